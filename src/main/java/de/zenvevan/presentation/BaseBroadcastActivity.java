@@ -11,7 +11,7 @@ import de.zenvevan.utils.ApplicationProvider;
 import de.zenvevan.utils.BroadcastConstants;
 import de.zenvevan.utils.Utils;
 
-public class MapBaseActivity extends ActionBarActivity {
+public class BaseBroadcastActivity extends ActionBarActivity {
 
     protected BroadcastReceiver mBroadcastReceiver = null;
     protected boolean mFinish = false;

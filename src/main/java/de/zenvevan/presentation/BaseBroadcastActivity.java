@@ -55,7 +55,7 @@ public class BaseBroadcastActivity extends ActionBarActivity {
 
         if (intent.getAction().equals(BroadcastConstants.RESPONSE_ERROR_CODE_INTENT)) {
             int errorMessage = intent.getIntExtra(BroadcastConstants.ERROR_VALUE, 0);
-            Utils.handleError(errorMessage, null, MapBaseActivity.this, new DialogInterface.OnClickListener() {
+            Utils.handleError(errorMessage, null, BaseBroadcastActivity.this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -66,7 +66,7 @@ public class BaseBroadcastActivity extends ActionBarActivity {
             });
         } else if (intent.getAction().equals(BroadcastConstants.RESPONSE_ERROR_MESSAGE_INTENT)) {
             String errorMessage = intent.getStringExtra(BroadcastConstants.ERROR_VALUE);
-            Utils.handleError(-1, errorMessage, MapBaseActivity.this, new DialogInterface.OnClickListener() {
+            Utils.handleError(-1, errorMessage, BaseBroadcastActivity.this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -83,6 +83,16 @@ public class DataBaseManager extends SQLiteOpenHelper {
 		return mDataBase.rawQuery(query, null);
 	}
 
+	/** Same as select, with the query's values bound as parameters. */
+	public Cursor select(String query, String[] args) {
+		return mDataBase.rawQuery(query, args);
+	}
+
+	/** Same as update, with the where clause's values bound as parameters. */
+	public int update(String table, ContentValues values, String where, String[] args) {
+		return mDataBase.update(table, values, where, args);
+	}
+
 	/**
 	 * Disk-full and disk I/O failures are logged and swallowed, so the insert is silently lost.
 	 * Other SQLite exceptions propagate. The row id returned by SQLiteDatabase.insert is

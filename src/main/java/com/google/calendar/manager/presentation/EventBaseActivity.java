@@ -22,7 +22,6 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.EventReminder;
-import com.google.api.services.calendar.model.EventReminders;
 import com.google.calendar.manager.R;
 import com.google.calendar.manager.business.BroadcastConstants;
 import com.google.calendar.manager.business.CalendarEventManager;
@@ -275,10 +274,10 @@ public abstract class EventBaseActivity extends Activity {
 		// All day events use date strings and timed events use date and time in the device time
 		// zone; the two are never set together.
 		if ( mAllDay.isChecked() ) {
-			startDate.setDate(Utils.getStringFromDate(mFromDateAndTime.getTime(), 
-					getString(R.string.event_date_format)));
-			endDate.setDate(Utils.getStringFromDate(mToDateAndTime.getTime(), 
-					getString(R.string.event_date_format)));
+			startDate.setDate(new DateTime(Utils.getStringFromDate(mFromDateAndTime.getTime(), 
+					getString(R.string.event_date_format))));
+			endDate.setDate(new DateTime(Utils.getStringFromDate(mToDateAndTime.getTime(), 
+					getString(R.string.event_date_format))));
 		} else {
 			startDate.setDateTime(new DateTime(mFromDateAndTime.getTime(), 
 					TimeZone.getDefault()));
@@ -289,7 +288,7 @@ public abstract class EventBaseActivity extends Activity {
 		// Position 0 of the spinner means no reminder. Any other position picks minutes at the
 		// same index in the integer array, so the two arrays must stay in the same order.
 		if ( mReminders.getSelectedItemPosition() != 0 ) {
-			EventReminders reminders = new EventReminders( );
+			Event.Reminders reminders = new Event.Reminders( );
 			List<EventReminder> overrides = new ArrayList<EventReminder>( );
 			EventReminder reminder = new EventReminder( );
 			reminder.setMinutes(getResources().

@@ -8,7 +8,6 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.EventReminder;
-import com.google.api.services.calendar.model.EventReminders;
 import com.google.calendar.manager.R;
 import com.google.calendar.manager.access.CalendarDataBaseManager;
 import com.google.calendar.manager.business.CalendarEventManager;
@@ -90,8 +89,8 @@ public class EventPersistenceManager {
 			// and stored as milliseconds.
 			if (event.getStart().getDate() != null) {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.TRUE);
-				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate(), "yyyy-MM-dd").getTimeInMillis());
-				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate(), "yyyy-MM-dd").getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
 			} else {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.FALSE);
 				values.put(TableConstants.TableSyncEvents.START, event.getStart().getDateTime().getValue());
@@ -226,14 +225,14 @@ public class EventPersistenceManager {
 					// Nonzero allDay means the stored millis are turned back into date strings;
 					// otherwise they become date-times in the device time zone.
 					if (cursor.getInt(cursor.getColumnIndex(TableConstants.TableSyncEvents.ALL_DAY)) > 0) {
-						start.setDate(Utils.getStringFromDate(dateStartDate, "yyyy-MM-dd"));
-						end.setDate(Utils.getStringFromDate(dateEndDate, "yyyy-MM-dd"));
+						start.setDate(new DateTime(Utils.getStringFromDate(dateStartDate, "yyyy-MM-dd")));
+						end.setDate(new DateTime(Utils.getStringFromDate(dateEndDate, "yyyy-MM-dd")));
 					} else {
 						start.setDateTime(new DateTime(dateStartDate, TimeZone.getDefault()));
 						end.setDateTime(new DateTime(dateEndDate, TimeZone.getDefault()));
 					}
 
-					EventReminders rems = RemindersPersistenceManager.instance().getSyncReminders(tableId);
+					Event.Reminders rems = RemindersPersistenceManager.instance().getSyncReminders(tableId);
 					if (rems != null)
 						e.setReminders(rems);
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.api.services.calendar.model.EventReminder;
-import com.google.api.services.calendar.model.EventReminders;
+import com.google.api.services.calendar.model.Event;
 import com.google.calendar.manager.R;
 import com.google.calendar.manager.access.CalendarDataBaseManager;
 import com.google.calendar.manager.business.CalendarEventManager;
@@ -37,18 +37,18 @@ public class RemindersPersistenceManager {
 	 *
 	 * @param eventId id of the event to get the reminders
 	 */
-	public EventReminders getSyncReminders(int eventId) {
+	public Event.Reminders getSyncReminders(int eventId) {
 
 		Cursor cursor = CalendarDataBaseManager.instance().select("SELECT " + TableConstants.TableSyncReminders.INTERVAL + "," + TableConstants.TableSyncReminders.METHOD + " FROM "
 				+ TableConstants.TableSyncReminders.TABLE_NAME + " WHERE " + TableConstants.TableSyncEvents.TABLE_ID + "='" + eventId + "'");
 
-		EventReminders dbEventReminders;
+		Event.Reminders dbEventReminders;
 
 		if (cursor.getCount() == 0) {
 			cursor.close();
 			dbEventReminders = null;
 		} else {
-			dbEventReminders = new EventReminders();
+			dbEventReminders = new Event.Reminders();
 			List<EventReminder> r = new ArrayList<>();
 
 			while (cursor.moveToNext()) {
@@ -71,7 +71,7 @@ public class RemindersPersistenceManager {
 	 * @param eventId   id of the event that reminder belongs
 	 * @param reminders reminders to be store for this event
 	 */
-	public void insertSyncReminders(int eventId, EventReminders reminders) {
+	public void insertSyncReminders(int eventId, Event.Reminders reminders) {
 
 		if (reminders != null && !Boolean.TRUE.equals(reminders.getUseDefault())) {
 			for (EventReminder r : reminders.getOverrides()) {

@@ -36,6 +36,7 @@ public class BaseBroadcastActivity extends ActionBarActivity {
 
         IntentFilter filter = new IntentFilter(BroadcastConstants.RESPONSE_ERROR_CODE_INTENT);
         filter.addAction(BroadcastConstants.RESPONSE_ERROR_MESSAGE_INTENT);
+        filter.addAction(BroadcastConstants.SERVICE_NOTIFICATION_RECEIVED);
 
         for (String intentFilterName : intentFilterNames) {
             filter.addAction(intentFilterName);
@@ -75,10 +76,19 @@ public class BaseBroadcastActivity extends ActionBarActivity {
                     }
                 }
             });
+        } else if (intent.getAction().equals(BroadcastConstants.SERVICE_NOTIFICATION_RECEIVED)) {
+            // A notification is shown but is not an error
+            ApplicationProvider.sMessageDisplayed = true;
+            Utils.showOkAlertDialog(this, null, intent.getStringExtra(BroadcastConstants.EXTRA_VALUE), null);
+            hasError = false;
         } else {
             hasError = false;
         }
 
         return hasError;
+    }
+
+    protected void setActionBarTitle(int resId) {
+        getSupportActionBar().setTitle(resId);
     }
 }

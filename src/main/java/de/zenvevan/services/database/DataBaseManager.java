@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import de.zenvevan.utils.ApplicationProvider;
@@ -19,11 +18,6 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	private static final String TAG = "DataBaseManager";
 
 	private static final String DATABASE_NAME = "database";
-
-	private static final String DATABASE_PATH = Environment.getDataDirectory() + "/data/"
-			+ ApplicationProvider.appPackage() + "/databases/";
-
-	private static final String FULL_DATABASE_PATH = DATABASE_PATH + DATABASE_NAME;
 
 	private SQLiteDatabase mDataBase;
 
@@ -72,7 +66,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	 * SQLiteOpenHelper. All queries in this class go through mDataBase.
 	 */
 	private void openDataBase() throws SQLException {
-		mDataBase = SQLiteDatabase.openDatabase(FULL_DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		mDataBase = SQLiteDatabase.openDatabase(ApplicationProvider.context().getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**

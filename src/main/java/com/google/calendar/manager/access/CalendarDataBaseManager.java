@@ -23,12 +23,6 @@ import java.io.OutputStream;
 public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	private static final String CALENDAR_DATABASE_NAME = "calendar_db";
 	private static final int CALENDAR_DATABASE_VERSION = 1;
-	/**
-	 * Resolved when the class loads, so the event manager singleton must already hold a context by
-	 * then.
-	 */
-	private static final String CALENDAR_DATABASE_PATH = "/data/data/" + CalendarEventManager.instance().appContext().getPackageName() + "/databases/";
-	private static final String CALENDAR_FULL_DATABASE_PATH = CALENDAR_DATABASE_PATH + CALENDAR_DATABASE_NAME;
 
 	/**
 	 * Shared monitor for every query and write; a String literal is interned, so any code locking
@@ -95,7 +89,7 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	 * @return true if the database file exists
 	 */
 	private boolean checkDataBase() {
-		File dbFile = new File(CALENDAR_FULL_DATABASE_PATH);
+		File dbFile = new File(CalendarEventManager.instance().appContext().getDatabasePath(CALENDAR_DATABASE_NAME).getPath());
 		return dbFile.exists();
 	}
 
@@ -106,7 +100,7 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	 **/
 	public void copyDataBase() throws IOException {
 		InputStream myInput = CalendarEventManager.instance().appContext().getAssets().open(CALENDAR_DATABASE_NAME);
-		OutputStream myOutput = new FileOutputStream(CALENDAR_FULL_DATABASE_PATH);
+		OutputStream myOutput = new FileOutputStream(CalendarEventManager.instance().appContext().getDatabasePath(CALENDAR_DATABASE_NAME).getPath());
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = myInput.read(buffer)) > 0) {
@@ -123,7 +117,7 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	 * @throws SQLException
 	 */
 	private void openDataBase() throws SQLException {
-		mCalendarDataBase = SQLiteDatabase.openDatabase(CALENDAR_FULL_DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+		mCalendarDataBase = SQLiteDatabase.openDatabase(CalendarEventManager.instance().appContext().getDatabasePath(CALENDAR_DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	@Override

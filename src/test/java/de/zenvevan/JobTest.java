@@ -1,0 +1,129 @@
+package de.zenvevan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import de.zenvevan.utils.ApplicationProvider;
+
+/**
+ * Base of the jobs' tests: the backend replacement runs with fresh data, the app's singletons start
+ * anew, the phone has a GPS fix, and the tests wait for the app as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+	/** The phone's GPS position: in Cluj, near the data file's hotels. */
+	protected static final double LAT = 46.7700, LNG = 23.5900;
+
+	@Before
+	public void startBackendAndPhone() throws Exception {
+		BackendServer.start();
+		BackendServer.reset();
+		giveLocation(LAT, LNG);
+	}
+
+	@After
+	public void forgetSingletons() throws Exception {
+		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (path.endsWith(File.separator + "classes")) resetSingletons(new File(path), "");
+		}
+	}
+
+	/** Each test gets a new application, so the app's static singletons must not keep this one's. */
+	private static void resetSingletons(File dir, String pkg) throws Exception {
+		File[] files = dir.listFiles();
+		if (files == null) return;
+		for (File f : files) {
+			String name = pkg.isEmpty() ? f.getName() : pkg + "." + f.getName();
+			if (f.isDirectory()) {
+				if (name.startsWith("de") || name.startsWith("ro") || name.startsWith("com")) resetSingletons(f, name);
+			} else if (name.endsWith(".class") && (name.startsWith("de.zenvevan") || name.startsWith("ro.dralato")
+					|| (name.startsWith("com.google.calendar.manager") && !name.contains(".persistance.")))) {
+				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, JobTest.class.getClassLoader());
+				for (Field field : c.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("sInstance")
+							&& !Modifier.isFinal(field.getModifiers())) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		}
+	}
+
+	/** The location the phone's GPS gives. */
+	protected static void giveLocation(double lat, double lng) {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	protected static Context context() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, with the app's server calls on their threads, until the condition holds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits until the app starts an activity of the given class and brings it up as the system would. */
+	protected static <T extends Activity> T waitForScreen(final Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(screen.getSimpleName(), new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent intent;
+				while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+					if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+						started[0] = intent;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return open(screen, started[0]);
+	}
+
+	/** Brings a screen up, through its whole lifecycle, as the system does. */
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		return controller.setup().get();
+	}
+
+	protected static String appPackage() {
+		return ApplicationProvider.appPackage();
+	}
+}

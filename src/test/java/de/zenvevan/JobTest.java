@@ -34,6 +34,8 @@ public abstract class JobTest {
 	/** The phone's GPS position: in Cluj, near the data file's hotels. */
 	protected static final double LAT = 46.7700, LNG = 23.5900;
 
+	private static double sLat, sLng;
+
 	@Before
 	public void startBackendAndPhone() throws Exception {
 		BackendServer.start();
@@ -70,8 +72,10 @@ public abstract class JobTest {
 		}
 	}
 
-	/** The location the phone's GPS gives. */
+	/** The location the phone's GPS gives, again whenever the app asks for it. */
 	protected static void giveLocation(double lat, double lng) {
+		sLat = lat;
+		sLng = lng;
 		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -91,6 +95,7 @@ public abstract class JobTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			giveLocation(sLat, sLng);
 			if (condition.call()) return;
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -43,8 +43,18 @@ public abstract class JobTest {
 		giveLocation(LAT, LNG);
 	}
 
+	/** A new process of the app: its singletons start anew and the application starts again. */
+	protected static void restartApp() throws Exception {
+		forgetSingletons();
+		((ApplicationProvider) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
+	}
+
 	@After
-	public void forgetSingletons() throws Exception {
+	public void tearDown() throws Exception {
+		forgetSingletons();
+	}
+
+	private static void forgetSingletons() throws Exception {
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			if (path.endsWith(File.separator + "classes")) resetSingletons(new File(path), "");
 		}
@@ -62,7 +72,7 @@ public abstract class JobTest {
 					|| (name.startsWith("com.google.calendar.manager") && !name.contains(".persistance.")))) {
 				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, JobTest.class.getClassLoader());
 				for (Field field : c.getDeclaredFields()) {
-					if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("sInstance")
+					if (Modifier.isStatic(field.getModifiers()) && (field.getName().equals("sInstance") || field.getName().equals("instance"))
 							&& !Modifier.isFinal(field.getModifiers())) {
 						field.setAccessible(true);
 						field.set(null, null);

@@ -1,0 +1,249 @@
+package de.zenvevan.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.urbanairship.push.PushManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.zenvevan.JobTest;
+import de.zenvevan.R;
+import de.zenvevan.managers.ActivitiesManager;
+import de.zenvevan.managers.InterestsManager;
+import de.zenvevan.presentation.components.adapters.PreferencesListAdapter;
+import de.zenvevan.presentation.components.views.NavigationItem;
+import de.zenvevan.presentation.fragments.ActivityDetailsFragment;
+import de.zenvevan.presentation.fragments.DirectoryFragment;
+import de.zenvevan.presentation.fragments.DirectoryPageDetailsFragment;
+import de.zenvevan.presentation.fragments.ImprintFragment;
+import de.zenvevan.presentation.fragments.MyInterestsFragment;
+import de.zenvevan.services.notifications.IntentReceiver;
+import de.zenvevan.utils.ApplicationProvider;
+
+/** J22, J36-J44: preferences, interests, push, info pages and deep links. */
+public class PreferencesTest extends JobTest {
+
+	private BaseNavigationActivity mMain;
+
+	/** First launch and check-in at the nearest hotel, Hotel Somes Park. */
+	private void checkIn() throws Exception {
+		open(StartScreen.class, null);
+		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
+		waitFor("hotel list", () -> hotels.findViewById(R.id.hotels_list) != null
+				&& ((ExpandableListView) hotels.findViewById(R.id.hotels_list)).getExpandableListAdapter().getGroupCount() > 0);
+		ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
+		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.item1).performClick();
+		mMain = waitForScreen(BaseNavigationActivity.class);
+	}
+
+	/** Taps the drawer item with this title and gives the section's screen. */
+	private Fragment drawer(int title) {
+		ListView drawer = (ListView) mMain.findViewById(R.id.drawer_list);
+		int position = 0;
+		while (!(drawer.getItemAtPosition(position) instanceof NavigationItem) || ((NavigationItem) drawer.getItemAtPosition(position)).getTitleResourceId() != title) position++;
+		drawer.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return mMain.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private ListView preferences() {
+		return (ListView) drawer(R.string.tab_preferences).getView().findViewById(R.id.listView);
+	}
+
+	private static List<String> entries(ListView list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof PreferencesListAdapter.Preference) titles.add(((PreferencesListAdapter.Preference) list.getItemAtPosition(i)).getTitle());
+		}
+		return titles;
+	}
+
+	/** Taps the entry with this title and gives the screen it starts. */
+	private static Intent tap(ListView list, String title) throws Exception {
+		int position = entries(list).indexOf(title) + list.getHeaderViewsCount();
+		list.performItemClick(null, position, position);
+		final Intent[] started = new Intent[1];
+		waitFor(title, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	private static View footer(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		return adapter.getView(adapter.getCount() - 1, null, list);
+	}
+
+	private static String webText(View screen) {
+		return shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The ticked interests of the screen, by name. */
+	private static List<String> ticked(ExpandableListView list) {
+		List<String> names = new ArrayList<>();
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				View row = adapter.getChildView(g, c, false, null, list);
+				if (((CompoundButton) row.findViewById(R.id.checkBox)).isChecked()) names.add(((TextView) row.findViewById(R.id.interest_label)).getText().toString());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void preferencesOfferEachEntryAndOpenItsScreen() throws Exception {
+		checkIn();
+		ListView list = preferences();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals("Hotel Somes Park", ((TextView) adapter.getView(0, null, list).findViewById(R.id.header_title)).getText().toString());
+		assertEquals("Version 1.0", ((TextView) footer(list).findViewById(R.id.versionButton)).getText().toString());
+		String[] titles = { "prefs_my_interests", "prefs_pinboard_profile", "prefs_conventions", "prefs_participating_hotels", "prefs_tos",
+				"prefs_about", "prefs_push_message" };
+		Class<?>[] screens = { MyInterests.class, PinboardRegisterActivity.class, ConventionEmpty.class, ParticipatingHotels.class, Tos.class,
+				About.class, PushPreferencesActivity.class };
+		List<String> expected = new ArrayList<>();
+		for (String title : titles) expected.add(mMain.getString(mMain.getResources().getIdentifier(title, "string", appPackage())));
+		assertEquals(expected, entries(list));
+		for (int i = 0; i < screens.length; i++) {
+			Intent intent = tap(list, expected.get(i));
+			assertEquals(expected.get(i), screens[i].getName(), intent.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void interestsShowTheUsersChoicesAndAChangeIsSavedOnLeaving() throws Exception {
+		checkIn();
+		MyInterestsFragment screen = (MyInterestsFragment) drawer(R.string.tab_interests);
+		final ExpandableListView list = (ExpandableListView) screen.getView().findViewById(R.id.interests_list);
+		waitFor("interests", () -> list.getExpandableListAdapter().getGroupCount() == 3 && InterestsManager.instance().getUserInterests() != null);
+		assertEquals(new ArrayList<String>(), ticked(list));
+		// tick Yoga, then leave for the activities
+		list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.checkBox).performClick();
+		drawer(R.string.tab_activities);
+		waitFor("activities reloaded", () -> ActivitiesManager.instance().getActivityById(103) != null
+				&& ActivitiesManager.instance().getActivityById(103).isRelevantForUser());
+
+		// from the preferences: the server's choice is ticked
+		MyInterests interests = open(MyInterests.class, tap(preferences(), mMain.getString(R.string.prefs_my_interests)));
+		final ExpandableListView list2 = (ExpandableListView) interests.findViewById(R.id.interests_list);
+		waitFor("Yoga ticked", () -> ticked(list2).equals(java.util.Collections.singletonList("Yoga")));
+	}
+
+	@Test
+	public void pushSwitchedOffStaysOffAfterTheAppStartsAgain() throws Exception {
+		checkIn();
+		PushPreferencesActivity push = open(PushPreferencesActivity.class, tap(preferences(), mMain.getString(R.string.prefs_push_message)));
+		assertTrue(((CheckBoxPreference) push.findPreference("push_enable")).isChecked());
+		push.getListView().performItemClick(null, 0, 0);
+		assertFalse(((CheckBoxPreference) push.findPreference("push_enable")).isChecked());
+		assertFalse(PushManager.isPushEnabled());
+
+		((ApplicationProvider) RuntimeEnvironment.getApplication()).onCreate();
+		assertFalse(PushManager.isPushEnabled());
+		assertFalse(((CheckBoxPreference) open(PushPreferencesActivity.class, null).findPreference("push_enable")).isChecked());
+	}
+
+	@Test
+	public void termsOfServiceShowTheirText() throws Exception {
+		checkIn();
+		Tos tos = open(Tos.class, tap(preferences(), mMain.getString(R.string.prefs_tos)));
+		assertTrue(webText(tos.getWindow().getDecorView()).contains("<h1>Terms of use</h1>"));
+	}
+
+	@Test
+	public void aboutShowsItsText() throws Exception {
+		checkIn();
+		About about = open(About.class, tap(preferences(), mMain.getString(R.string.prefs_about)));
+		assertTrue(webText(about.getWindow().getDecorView()).contains("<h1>About</h1>"));
+	}
+
+	@Test
+	public void imprintShowsItsText() throws Exception {
+		checkIn();
+		ImprintFragment imprint = (ImprintFragment) drawer(R.string.tab_imprint);
+		assertTrue(webText(imprint.getView()).contains("<h1>Imprint</h1>"));
+		assertEquals(mMain.getString(R.string.tab_imprint), mMain.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void rateOpensTheAppsStorePage() throws Exception {
+		checkIn();
+		footer(preferences()).findViewById(R.id.rateButton).performClick();
+		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=de.zenvevan", store.getDataString());
+	}
+
+	@Test
+	public void recommendHandsAMailWithTheStoreLinkToTheMailApps() throws Exception {
+		checkIn();
+		footer(preferences()).findViewById(R.id.recommendButton).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertEquals("Have a look at Zenvevan Guest Guide", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Get it here: http://market.android.com/details?id=de.zenvevan"));
+	}
+
+	@Test
+	public void pushMessageShowsInTheOpenScreenAndOpeningItStartsTheApp() throws Exception {
+		// no screen open: opening the notification starts the app
+		new IntentReceiver().onReceive(context(), new Intent(PushManager.ACTION_PUSH_RECEIVED).putExtra(PushManager.EXTRA_ALERT, "Pool opens at 7"));
+		new IntentReceiver().onReceive(context(), new Intent(PushManager.ACTION_NOTIFICATION_OPENED));
+		assertEquals(StartScreen.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		checkIn();
+		drawer(R.string.tab_preferences);
+		new IntentReceiver().onReceive(context(), new Intent(PushManager.ACTION_PUSH_RECEIVED).putExtra(PushManager.EXTRA_ALERT, "Pool closes at 8"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Pool closes at 8", shadowOf(dialog).getMessage().toString());
+		new IntentReceiver().onReceive(context(), new Intent(PushManager.ACTION_NOTIFICATION_OPENED));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void deepLinkOpensTheItemsDetailsOrTheTab() throws Exception {
+		checkIn();
+		for (String link : new String[] { "http://links.zenvevan.de/messages/102-wine-tasting", "https://links.zenvevan.de/pages/12-spa",
+				"http://links.zenvevan.de/directory" }) {
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+			assertEquals(BaseNavigationActivity.class.getName(), context().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+			mMain = open(BaseNavigationActivity.class, view);
+			final Class<?> shown = link.contains("messages") ? ActivityDetailsFragment.class
+					: link.contains("pages") ? DirectoryPageDetailsFragment.class : DirectoryFragment.class;
+			waitFor(link, () -> {
+				System.out.println("DBG " + mMain.getSupportFragmentManager().getFragments() + " " + mMain.getIntent().getExtras() + " " + ActivitiesManager.instance().getActivityById(102));
+				for (Fragment f : mMain.getSupportFragmentManager().getFragments()) if (shown.isInstance(f) && f.isResumed()) return true;
+				return false;
+			});
+		}
+		assertEquals(102, ActivitiesManager.instance().getSelectedMessage());
+	}
+}

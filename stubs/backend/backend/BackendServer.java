@@ -51,6 +51,8 @@ public class BackendServer {
 	private static final Map<String, User> users = new HashMap<>();
 	private static final List<Post> posts = new ArrayList<>();
 	private static final Map<String, byte[]> uploads = new HashMap<>();
+	/** Hotels suggested since the last reset, as "name/city/country". */
+	public static final List<String> suggestions = new ArrayList<>();
 	private static int nextId;
 
 	static class User {
@@ -120,6 +122,7 @@ public class BackendServer {
 		users.clear();
 		posts.clear();
 		uploads.clear();
+		suggestions.clear();
 		nextId = 1;
 		for (JsonElement e : data.getAsJsonArray("posts")) {
 			JsonObject o = e.getAsJsonObject();
@@ -133,6 +136,28 @@ public class BackendServer {
 	/** Marks the user with this token as blocked: pinboard requests then answer 403 blocked_user. */
 	public static synchronized void block(String token) {
 		users.get(token).blocked = true;
+	}
+
+	/** The hotel the user is checked in to (null if none) and the codes of the conventions joined. */
+	public static synchronized Integer hotelOf(String token) {
+		return users.get(token).hotel;
+	}
+
+	public static synchronized List<String> conventionsOf(String token) {
+		return new ArrayList<>(users.get(token).conventions);
+	}
+
+	/** A post as this user gets it, with its answers; a user's profile; a photo uploaded. */
+	public static synchronized JsonObject postFor(int id, String token) {
+		return postJson(post("" + id), users.get(token), true);
+	}
+
+	public static synchronized JsonObject profileOf(String token) {
+		return JsonParser.parseString(profile(users.get(token))).getAsJsonObject().getAsJsonObject("user");
+	}
+
+	public static synchronized byte[] uploadAt(String url) {
+		return uploads.get(url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -255,7 +280,10 @@ public class BackendServer {
 		case "venues":
 			return wrap("venues", venues(num(r[1]), num(a)));
 		case "hotels":
-			if (r[1].equals("suggest") && r.length > 4) return message("Thank you for suggesting " + a);
+			if (r[1].equals("suggest") && r.length > 4) {
+				suggestions.add(a + "/" + b + "/" + r[4]);
+				return message("Thank you for suggesting " + a);
+			}
 			JsonObject v = r[1].equals("location") ? venues(num(a), num(b)) : venues(num(r[1]), num(a));
 			JsonArray all = v.getAsJsonArray("near");
 			if (!r[1].equals("location")) all.addAll(v.getAsJsonArray("other"));
@@ -475,12 +503,15 @@ public class BackendServer {
 			if (!places.isEmpty() && !place.isEmpty() && !places.contains(place)) continue;
 			LocalDate day = LocalDate.now().plusDays(o.remove("day").getAsInt());
 			o.addProperty("start", day.atTime(java.time.LocalTime.parse(o.remove("from").getAsString())).atZone(ZoneId.systemDefault()).format(ISO));
-			o.addProperty("end", day.atTime(java.time.LocalTime.parse(o.remove("to").getAsString())).atZone(ZoneId.systemDefault()).format(ISO));
+			// "days": how many days after its first day a message ends
+			LocalDate last = day.plusDays(o.has("days") ? o.remove("days").getAsInt() : 0);
+			o.addProperty("end", last.atTime(java.time.LocalTime.parse(o.remove("to").getAsString())).atZone(ZoneId.systemDefault()).format(ISO));
 			boolean relevant = false;
 			if (o.has("interests")) for (JsonElement i : o.remove("interests").getAsJsonArray()) relevant |= u.interests.contains(i.getAsInt());
 			o.addProperty("relevant_for_user", relevant);
 			o.addProperty("distance", distance(o, hotel != null ? hotelById(hotel) : convention(convention), u));
-			o.addProperty("place", place);
+			// the place is shown as "place, place_name": the hotel, then its room
+			o.addProperty("place", place.isEmpty() ? "" : hotelById(hotel).get("name").getAsString());
 			o.addProperty("place_name", placeName(hotel, place));
 			list.add(wrap("message", o));
 		}
@@ -537,7 +568,7 @@ public class BackendServer {
 		o.addProperty("is_closable", p.parent == 0 && p.author == u);
 		JsonArray list = new JsonArray();
 		for (Post a : posts)
-			if (a.parent == p.id) list.add(postJson(a, u, false));
+			if (a.parent == p.id) list.add(postJson(a, u, answers && p.parent == 0));
 		o.addProperty("answer_count", list.size());
 		if (answers) o.add("answers", list);
 		return o;

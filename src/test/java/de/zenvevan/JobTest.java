@@ -46,6 +46,8 @@ public abstract class JobTest {
 	/** A new process of the app: its singletons start anew and the application starts again. */
 	protected static void restartApp() throws Exception {
 		forgetSingletons();
+		// screens the last process asked for are not started in the new one
+		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 		((ApplicationProvider) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
 	}
 

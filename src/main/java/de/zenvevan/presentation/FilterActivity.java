@@ -108,9 +108,6 @@ public class FilterActivity extends BaseBroadcastActivity {
 			applyFilter();
 			finish();
 			return true;
-		} else if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}

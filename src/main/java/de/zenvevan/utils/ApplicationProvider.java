@@ -97,8 +97,8 @@ public class ApplicationProvider extends Application {
 		 // Take off
 		 UAirship.takeOff(this, options);
 
-		 // Enable push
-		 PushManager.enablePush();
+		 // Enable push on the first start; later starts keep the user's choice
+		 if (PreferencesManager.instance().isFirstRun()) PushManager.enablePush();
 
 		 // Set the intent receiver
 		 PushManager.shared().setIntentReceiver(IntentReceiver.class);

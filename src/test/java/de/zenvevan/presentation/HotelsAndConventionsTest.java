@@ -2,7 +2,6 @@ package de.zenvevan.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +29,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -31,11 +42,15 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
+import de.zenvevan.data.Convention;
 import de.zenvevan.data.Hotel;
+import de.zenvevan.managers.ConventionManager;
 import de.zenvevan.managers.HotelManager;
+import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.managers.UserManager;
 import de.zenvevan.presentation.components.adapters.PreferencesListAdapter;
 import de.zenvevan.presentation.components.views.NavigationItem;
+import de.zenvevan.presentation.fragments.ConventionDetailsFragment;
 import de.zenvevan.presentation.fragments.HotelDetailsFragment;
 
 /** J4, J6, J7: hotels from the preferences, a hotel suggestion and the check-out; J24-J26: conventions. */
@@ -47,14 +62,13 @@ public class HotelsAndConventionsTest extends JobTest {
 		tapPreference(main, PreferencesListAdapter.ActionType.PARTICIPATING_HOTELS);
 		ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
 		ExpandableListView list = hotelList(hotels);
-		for (de.zenvevan.data.HotelsGroup g : HotelManager.instance().getHotelsGroupsList()) { System.out.println("DBG group " + g.getName()); for (Hotel h : g.getHotels()) System.out.println("DBG  " + h.getName() + " " + h.getId() + " checked " ); }
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
 
 		Hotel sibiu = tapHotel(list, 1, 1);
 		assertEquals("Old Town Hotel", sibiu.getName());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		HotelDetailsFragment details = (HotelDetailsFragment) hotels.getSupportFragmentManager().findFragmentById(R.id.right_frame);
 		assertEquals("Old Town Hotel", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
 		assertEquals("Sibiu", ((TextView) details.getView().findViewById(R.id.placeTxt)).getText().toString());
@@ -94,8 +108,10 @@ public class HotelsAndConventionsTest extends JobTest {
 		assertEquals("Romania", ((TextView) form.findViewById(R.id.country)).getText().toString());
 		((TextView) form.findViewById(R.id.hotel_name)).setText("Grand Hotel Napoca");
 		form.findViewById(R.id.sendBtn).performClick();
-		waitForScreen(ThankYouForProposal.class);
+		ThankYouForProposal thanks = waitForScreen(ThankYouForProposal.class);
 		assertTrue(form.isFinishing());
+		thanks.findViewById(R.id.showHotelsBtn).performClick();
+		assertTrue(thanks.isFinishing());
 		waitFor("the suggestion at the server", new Callable<Boolean>() {
 			public Boolean call() {
 				return BackendServer.suggestions.contains("Grand Hotel Napoca/Cluj-Napoca/Romania");
@@ -108,35 +124,102 @@ public class HotelsAndConventionsTest extends JobTest {
 		BaseNavigationActivity main = checkedIn();
 		tapDrawer(main, R.string.tab_check_out);
 		confirm();
-		checkedOutTo(main);
+		checkedOut();
+		allHotelsListed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void checkOutFromThePreferencesHeader() throws Exception {
 		BaseNavigationActivity main = checkedIn();
-		showPreferences(main);
+		tapDrawer(main, R.string.tab_preferences);
 		main.findViewById(R.id.checkOutView).performClick();
 		confirm();
-		checkedOutTo(main);
+		checkedOut();
+		allHotelsListed();
+		assertTrue(main.isFinishing());
 	}
 
-	/** The check-out went through: the server has no hotel for the guest, the app neither, and it lists all hotels. */
-	private void checkedOutTo(Activity main) throws Exception {
-		final String token = token();
-		waitFor("check-out at the server", new Callable<Boolean>() {
+	@Test
+	public void afterLongInactivityTheStartChecksOutAndOffersAllHotels() throws Exception {
+		checkedIn();
+		Calendar lastOpened = Calendar.getInstance();
+		lastOpened.add(Calendar.DAY_OF_MONTH, -context().getResources().getInteger(R.integer.inactivity_days) - 1);
+		PreferencesManager.instance().saveLastOpenedDate(lastOpened);
+		StartScreen start = open(StartScreen.class, null);
+		CheckedOut checkedOut = waitForScreen(CheckedOut.class);
+		assertTrue(start.isFinishing());
+		checkedOut();
+		checkedOut.findViewById(R.id.show_all_hotels_btn).performClick();
+		assertTrue(checkedOut.isFinishing());
+		allHotelsListed();
+	}
+
+	@Test
+	public void joinAConventionByItsCode() throws Exception {
+		BaseNavigationActivity main = checkedIn();
+		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
+		ConventionEmpty empty = waitForScreen(ConventionEmpty.class);
+		// a wrong code: the server's answer shows and the screen stays
+		signIn(empty, "NOSUCHCODE");
+		waitFor("the error", new Callable<Boolean>() {
 			public Boolean call() {
-				return BackendServer.hotelOf(token) == null;
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains("no convention");
 			}
 		});
-		ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		assertEquals(ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS.name(), hotels.getIntent().getStringExtra(ParticipatingHotels.SCREEN_TYPE_KEY));
-		assertTrue(main.isFinishing());
-		waitFor("the checked hotel forgotten", new Callable<Boolean>() {
+		assertTrue(BackendServer.conventionsOf(token()).isEmpty());
+
+		signIn(empty, "CLUJTECH");
+		ConventionWithConventions mine = waitForScreen(ConventionWithConventions.class);
+		assertTrue(empty.isFinishing());
+		assertEquals(Arrays.asList("CLUJTECH"), BackendServer.conventionsOf(token()));
+		assertEquals(Arrays.asList("Cluj Tech Days"), conventionNames(mine));
+	}
+
+	@Test
+	public void myConventionsWithDetailsSharedToTheCalendar() throws Exception {
+		ConventionWithConventions mine = myConventions("CLUJTECH", "WINEFAIR");
+		assertEquals(Arrays.asList("Cluj Tech Days", "Transylvanian Wine Fair"), conventionNames(mine));
+		ListView list = (ListView) mine.findViewById(R.id.conventions_list);
+		list.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ConventionDetailsFragment details = (ConventionDetailsFragment) mine.getSupportFragmentManager().findFragmentById(R.id.right_frame);
+		assertEquals("Transylvanian Wine Fair", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
+
+		// the phone has a calendar and a messenger to share to
+		ResolveInfo calendar = shareTarget("org.example.calendar", "org.example.calendar.EditEventActivity");
+		shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI), calendar);
+		shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
+				shareTarget("org.example.messenger", "org.example.messenger.ShareActivity"));
+		assertTrue(shadowOf(mine).clickMenuItem(R.id.action_share));
+		GridView targets = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view);
+		assertEquals(2, targets.getCount());
+		targets.performItemClick(null, 1, 1);
+		Intent event = shadowOf(mine).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, event.getAction());
+		assertEquals("org.example.calendar.EditEventActivity", event.getComponent().getClassName());
+		assertEquals("Transylvanian Wine Fair", event.getStringExtra(CalendarContract.Events.TITLE));
+		Convention wineFair = ConventionManager.instance().getSelectedConvention();
+		assertEquals(wineFair.getDateStart().getTime(), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		assertEquals(wineFair.getDateEnd().getTime(), event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+	}
+
+	@Test
+	public void leaveConventionsTillNoneIsLeft() throws Exception {
+		final ConventionWithConventions mine = myConventions("CLUJTECH", "WINEFAIR");
+		leave(mine, 0);
+		waitFor("the list without it", new Callable<Boolean>() {
 			public Boolean call() {
-				return HotelManager.instance().getCheckedHotel() == null;
+				return conventionNames(mine).equals(Arrays.asList("Transylvanian Wine Fair"));
 			}
 		});
-		assertTrue(hotelList(hotels).getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(Arrays.asList("WINEFAIR"), BackendServer.conventionsOf(token()));
+
+		leave(mine, 0);
+		waitForScreen(ConventionEmpty.class);
+		assertTrue(mine.isFinishing());
+		assertTrue(BackendServer.conventionsOf(token()).isEmpty());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -148,11 +231,36 @@ public class HotelsAndConventionsTest extends JobTest {
 		return waitForScreen(BaseNavigationActivity.class);
 	}
 
-	private static ExpandableListView hotelList(final Activity hotels) throws Exception {
-		waitFor("hotel list", new Callable<Boolean>() {
+	/** The check-out went through: the server has no hotel for the guest, nor has the app. */
+	private void checkedOut() throws Exception {
+		final String token = token();
+		waitFor("check-out at the server and in the app", new Callable<Boolean>() {
 			public Boolean call() {
-				View list = hotels.findViewById(R.id.hotels_list);
-				return list instanceof ExpandableListView && ((ExpandableListView) list).getExpandableListAdapter().getGroupCount() > 0;
+				return BackendServer.hotelOf(token) == null && HotelManager.instance().getCheckedHotel() == null;
+			}
+		});
+	}
+
+	private void allHotelsListed() throws Exception {
+		ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
+		assertEquals(ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS.name(), hotels.getIntent().getStringExtra(ParticipatingHotels.SCREEN_TYPE_KEY));
+		hotelList(hotels);
+	}
+
+	private static int hotelCount(Activity hotels) {
+		View list = hotels.findViewById(R.id.hotels_list);
+		int count = 0;
+		if (list instanceof ExpandableListView) {
+			ExpandableListAdapter adapter = ((ExpandableListView) list).getExpandableListAdapter();
+			for (int g = 0; g < adapter.getGroupCount(); g++) count += adapter.getChildrenCount(g);
+		}
+		return count;
+	}
+
+	private static ExpandableListView hotelList(final Activity hotels) throws Exception {
+		waitFor("all 5 hotels listed", new Callable<Boolean>() {
+			public Boolean call() {
+				return hotelCount(hotels) == 5;
 			}
 		});
 		return (ExpandableListView) hotels.findViewById(R.id.hotels_list);
@@ -165,7 +273,7 @@ public class HotelsAndConventionsTest extends JobTest {
 	}
 
 	private static void clickSuggestButton(Activity hotels) {
-		android.view.ViewGroup layout = (android.view.ViewGroup) hotels.findViewById(R.id.suggest_hotel_layout);
+		ViewGroup layout = (ViewGroup) hotels.findViewById(R.id.suggest_hotel_layout);
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		layout.getChildAt(0).performClick();
 	}
@@ -176,19 +284,15 @@ public class HotelsAndConventionsTest extends JobTest {
 			Object item = drawer.getItemAtPosition(i);
 			if (item instanceof NavigationItem && ((NavigationItem) item).getTitleResourceId() == title) {
 				drawer.performItemClick(null, i, i);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
 		throw new AssertionError("no drawer item " + main.getString(title));
 	}
 
-	private static void showPreferences(BaseNavigationActivity main) {
-		tapDrawer(main, R.string.tab_preferences);
-	}
-
 	private static void tapPreference(BaseNavigationActivity main, PreferencesListAdapter.ActionType action) {
-		showPreferences(main);
+		tapDrawer(main, R.string.tab_preferences);
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
 			Object item = list.getItemAtPosition(i);
@@ -198,6 +302,50 @@ public class HotelsAndConventionsTest extends JobTest {
 			}
 		}
 		throw new AssertionError("no preference " + action);
+	}
+
+	/** Joins the conventions through the app, then opens "Conventions" from the preferences. */
+	private ConventionWithConventions myConventions(String... codes) throws Exception {
+		BaseNavigationActivity main = checkedIn();
+		for (final String code : codes) {
+			ConventionManager.instance().signInToConvention(code);
+			waitFor(code + " joined", new Callable<Boolean>() {
+				public Boolean call() {
+					return BackendServer.conventionsOf(token()).contains(code);
+				}
+			});
+		}
+		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
+		return waitForScreen(ConventionWithConventions.class);
+	}
+
+	private static void signIn(ConventionEmpty empty, String code) {
+		((TextView) empty.findViewById(R.id.convention_code)).setText(code);
+		empty.findViewById(R.id.convention_sign_in_btn).performClick();
+	}
+
+	private static void leave(ConventionWithConventions mine, int row) {
+		ListView list = (ListView) mine.findViewById(R.id.conventions_list);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.logOutBtn).performClick();
+	}
+
+	private static List<String> conventionNames(ConventionWithConventions mine) {
+		ListView list = (ListView) mine.findViewById(R.id.conventions_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.conventionName)).getText().toString());
+		}
+		return names;
+	}
+
+	private static ResolveInfo shareTarget(String packageName, String activity) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = activity;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		return info;
 	}
 
 	private static void confirm() {

@@ -28,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
+import de.zenvevan.data.Hotel;
 import de.zenvevan.managers.ActivitiesManager;
+import de.zenvevan.managers.FilterManager;
 import de.zenvevan.managers.InterestsManager;
 import de.zenvevan.presentation.components.adapters.PreferencesListAdapter;
 import de.zenvevan.presentation.components.views.NavigationItem;
@@ -56,8 +59,19 @@ public class PreferencesTest extends JobTest {
 		waitFor("hotel list", () -> hotels.findViewById(R.id.hotels_list) != null
 				&& ((ExpandableListView) hotels.findViewById(R.id.hotels_list)).getExpandableListAdapter().getGroupCount() > 0);
 		ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.item1).performClick();
+		tiles: for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(0); c++) {
+			for (int tile : new int[] { R.id.item1, R.id.item2 }) {
+				View view = list.getExpandableListAdapter().getChildView(0, c, false, null, list).findViewById(tile);
+				if (view != null && view.getTag() instanceof Hotel && ((Hotel) view.getTag()).getId() == 1) {
+					view.performClick();
+					break tiles;
+				}
+			}
+		}
 		mMain = waitForScreen(BaseNavigationActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the start screen, still up here, opens the main screen a second time
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 	}
 
 	/** Taps the drawer item with this title and gives the section's screen. */
@@ -120,12 +134,12 @@ public class PreferencesTest extends JobTest {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		assertEquals("Hotel Somes Park", ((TextView) adapter.getView(0, null, list).findViewById(R.id.header_title)).getText().toString());
 		assertEquals("Version 1.0", ((TextView) footer(list).findViewById(R.id.versionButton)).getText().toString());
-		String[] titles = { "prefs_my_interests", "prefs_pinboard_profile", "prefs_conventions", "prefs_participating_hotels", "prefs_tos",
-				"prefs_about", "prefs_push_message" };
+		int[] titles = { R.string.prefs_my_interests, R.string.prefs_pinboard_profile, R.string.prefs_conventions, R.string.prefs_participating_hotels,
+				R.string.prefs_tos, R.string.prefs_about, R.string.prefs_push_message };
 		Class<?>[] screens = { MyInterests.class, PinboardRegisterActivity.class, ConventionEmpty.class, ParticipatingHotels.class, Tos.class,
 				About.class, PushPreferencesActivity.class };
 		List<String> expected = new ArrayList<>();
-		for (String title : titles) expected.add(mMain.getString(mMain.getResources().getIdentifier(title, "string", appPackage())));
+		for (int title : titles) expected.add(mMain.getString(title));
 		assertEquals(expected, entries(list));
 		for (int i = 0; i < screens.length; i++) {
 			Intent intent = tap(list, expected.get(i));
@@ -140,16 +154,17 @@ public class PreferencesTest extends JobTest {
 		final ExpandableListView list = (ExpandableListView) screen.getView().findViewById(R.id.interests_list);
 		waitFor("interests", () -> list.getExpandableListAdapter().getGroupCount() == 3 && InterestsManager.instance().getUserInterests() != null);
 		assertEquals(new ArrayList<String>(), ticked(list));
-		// tick Yoga, then leave for the activities
-		list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.checkBox).performClick();
+		// tick Massage, then leave for the activities
+		list.getExpandableListAdapter().getChildView(1, 1, false, null, list).findViewById(R.id.checkBox).performClick();
 		drawer(R.string.tab_activities);
-		waitFor("activities reloaded", () -> ActivitiesManager.instance().getActivityById(103) != null
-				&& ActivitiesManager.instance().getActivityById(103).isRelevantForUser());
+		waitFor("activities reloaded", () -> ActivitiesManager.instance().getActivityById(105) != null
+				&& ActivitiesManager.instance().getActivityById(105).isRelevantForUser());
 
 		// from the preferences: the server's choice is ticked
 		MyInterests interests = open(MyInterests.class, tap(preferences(), mMain.getString(R.string.prefs_my_interests)));
 		final ExpandableListView list2 = (ExpandableListView) interests.findViewById(R.id.interests_list);
-		waitFor("Yoga ticked", () -> ticked(list2).equals(java.util.Collections.singletonList("Yoga")));
+		waitFor("Massage ticked", () -> InterestsManager.instance().getUserInterests().get(0).getInterests().size() == 1
+				&& ticked(list2).equals(Collections.singletonList("Massage")));
 	}
 
 	@Test
@@ -161,6 +176,7 @@ public class PreferencesTest extends JobTest {
 		assertFalse(((CheckBoxPreference) push.findPreference("push_enable")).isChecked());
 		assertFalse(PushManager.isPushEnabled());
 
+		// the app starts again
 		((ApplicationProvider) RuntimeEnvironment.getApplication()).onCreate();
 		assertFalse(PushManager.isPushEnabled());
 		assertFalse(((CheckBoxPreference) open(PushPreferencesActivity.class, null).findPreference("push_enable")).isChecked());
@@ -231,19 +247,24 @@ public class PreferencesTest extends JobTest {
 	@Test
 	public void deepLinkOpensTheItemsDetailsOrTheTab() throws Exception {
 		checkIn();
-		for (String link : new String[] { "http://links.zenvevan.de/messages/102-wine-tasting", "https://links.zenvevan.de/pages/12-spa",
-				"http://links.zenvevan.de/directory" }) {
-			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-			assertEquals(BaseNavigationActivity.class.getName(), context().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-			mMain = open(BaseNavigationActivity.class, view);
-			final Class<?> shown = link.contains("messages") ? ActivityDetailsFragment.class
-					: link.contains("pages") ? DirectoryPageDetailsFragment.class : DirectoryFragment.class;
-			waitFor(link, () -> {
-				System.out.println("DBG " + mMain.getSupportFragmentManager().getFragments() + " " + mMain.getIntent().getExtras() + " " + ActivitiesManager.instance().getActivityById(102));
-				for (Fragment f : mMain.getSupportFragmentManager().getFragments()) if (shown.isInstance(f) && f.isResumed()) return true;
-				return false;
-			});
-		}
-		assertEquals(102, ActivitiesManager.instance().getSelectedMessage());
+		// all activities listed, not only those of the user's interests (the filter screen's choice)
+		FilterManager.instance().setInterestFilter(FilterManager.InterestFilter.INTEREST_FILTER_ALL);
+		opens("http://links.zenvevan.de/messages/104-guided-old-town-walk", ActivityDetailsFragment.class, "Guided old town walk");
+		opens("https://links.zenvevan.de/pages/12-spa", DirectoryPageDetailsFragment.class, "Spa opening hours");
+		opens("http://links.zenvevan.de/directory", DirectoryFragment.class, null);
+	}
+
+	/** The link's VIEW intent reaches the main screen, which shows that screen (with that title). */
+	private static void opens(String link, final Class<?> screen, final String title) throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		assertEquals(BaseNavigationActivity.class.getName(), context().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+		final BaseNavigationActivity main = open(BaseNavigationActivity.class, view);
+		waitFor(link, () -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (screen.isInstance(f) && f.isResumed()
+						&& (title == null || title.equals(((TextView) f.getView().findViewById(R.id.title)).getText().toString()))) return true;
+			}
+			return false;
+		});
 	}
 }

@@ -151,6 +151,7 @@ public class GlobalSearchFragment extends BaseFragment implements MenuItemCompat
         MenuItemCompat.expandActionView(searchMenuItem);
 		
 		mSearchView = (SearchView)MenuItemCompat.getActionView(searchMenuItem);
+		final SearchView searchView = mSearchView;
 		mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			
 			@Override
@@ -163,15 +164,25 @@ public class GlobalSearchFragment extends BaseFragment implements MenuItemCompat
 			}
 			
 			@Override
-			public boolean onQueryTextChange(String newText) {
+			public boolean onQueryTextChange(final String newText) {
 				
-				// An empty query also clears the details pane, so stale details do not stay beside
-				// the default list.
-				if(newText.isEmpty()) {
-					((GlobalSearch)getActivity()).removeRightFragment();
-				}
-				
-				performSearch(newText);
+				// A rebuilt menu (details bring their own items) collapses this search view, which
+				// empties it first: a change counts only if the view is still open afterwards.
+				mListView.post(new Runnable() {
+					@Override
+					public void run() {
+						if (searchView.isIconified()) {
+							return;
+						}
+						// An empty query also clears the details pane, so stale details do not stay beside
+						// the default list.
+						if(newText.isEmpty()) {
+							((GlobalSearch)getActivity()).removeRightFragment();
+						}
+						
+						performSearch(newText);
+					}
+				});
 				return true;
 			}
 		});

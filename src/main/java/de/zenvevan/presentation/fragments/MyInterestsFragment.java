@@ -122,6 +122,7 @@ public class MyInterestsFragment extends BaseFragment {
 					} else {
 						mEmptyView.setVisibility(View.GONE);
 						mListAdapter.setInterests(list);
+						mListAdapter.updateInterests(InterestsManager.instance().getUserInterests());
 						mListAdapter.notifyDataSetChanged();
 						expandAllItems();
 					}

@@ -166,7 +166,11 @@ public class PinboardPostsListFragment extends BaseFragment implements AdapterVi
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		loadData(isVisibleToUser);
+		// The pager sets the hint before the tab is added; onResume loads it then
+		if (isResumed())
+		{
+			loadData(isVisibleToUser);
+		}
 	}
 
 	@Override

@@ -172,9 +172,6 @@ public class CalendarEventManager {
 					}
 				}
 			});
-			// Any code other than CODE_SUCCESS or CODE_FAILED makes onProgressUpdate send nothing,
-			// so progress published after this line is dropped.
-			RESPONSE_CODE = -1;
 			return null;
 		}
 

@@ -284,11 +284,20 @@ public class DBActivities extends DBBaseManager {
             return;
         }
 
+        // The server knows no favourites: the new rows keep those of the rows they replace.
+        ArrayList<Long> favorites = new ArrayList<Long>();
+        Cursor favoritesCursor = DataBaseManager.instance().select("SELECT id FROM Activities WHERE favorite=?", new String[] { "1" });
+        while (favoritesCursor.moveToNext()) {
+            favorites.add(favoritesCursor.getLong(0));
+        }
+        favoritesCursor.close();
+
         // Also clears every ActivityImages row, so images are re-inserted below for each message.
         deleteActivities();
         ContentValues contentValues;
 
         for (Message message : messages) {
+            message.setFavorite(favorites.contains(message.getMessageId()));
             contentValues = getContentValuesFromActivity(message);
             DataBaseManager.instance().insert("Activities", contentValues);
             new DBActivityImages().insertActivityImages(message.getImages(), message.getMessageId());
@@ -297,8 +306,7 @@ public class DBActivities extends DBBaseManager {
 
     /**
      * The cached paths are reset to "", which marks the images as not yet downloaded for
-     * getThumbsToDownload and getImagesToDownload. Favourite comes from the Message, so a server
-     * list without it resets the user's favourites.
+     * getThumbsToDownload and getImagesToDownload. Favourite comes from the Message.
      */
     public ContentValues getContentValuesFromActivity(Message message) {
         ContentValues contentValues = new ContentValues();

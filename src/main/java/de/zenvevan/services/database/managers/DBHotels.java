@@ -61,6 +61,8 @@ public class DBHotels extends DBBaseManager
 						cursor = DataBaseManager.instance().select(" SELECT * FROM " + "Hotels" + WHERE);
 
 						ArrayList<Hotel> hotels = new ArrayList<>();
+						// A group read while its hotels are still being saved gets an empty list
+						group.setHotels(hotels);
 
 						if(hasData(cursor))
 						{
@@ -69,9 +71,6 @@ public class DBHotels extends DBBaseManager
 								Hotel hotel = parseHotelFromCursor(cursor);
 								hotels.add(hotel);
 							}
-							// A group with no hotels is never given a list here, so its hotels
-							// stay as HotelsGroup sets them by default.
-							group.setHotels(hotels);
 							cursor.close();
 						}
 
@@ -250,6 +249,8 @@ public class DBHotels extends DBBaseManager
 			// Sets checked on top of the regular values, because getValuesFromHotel never writes
 			// that column and a plain save keeps whatever checked value the row already had.
 			values.put("checked", 1);
+			// The check-in reply knows no group: the row keeps the one its list gave it.
+			values.remove("group_id");
 
 			int updated = DataBaseManager.instance().update("Hotels", values, "id" + "=" + hotel.getId());
 			if(updated < 1)

@@ -20,9 +20,7 @@ public class WSDirectory extends WSBaseManager {
 			for (int i = 0; i < idPlaces.length; i++){
 				int first = idPlaces[i];
 				baseUrl.append(API_PLACE_ID).append("=").append(first);
-				// The separator is left out whenever the current id equals the last id, not only
-				// on the last pass. With [5, 2, 5], the first 5 is written with no "&" after it.
-				if (idPlaces[idPlaces.length -1] != first)
+				if (i != idPlaces.length -1)
 					baseUrl.append("&");	
 			}
 		}

@@ -2,6 +2,8 @@ package de.zenvevan.services.webservice.managers;
 
 import static de.zenvevan.services.webservice.WSConstants.*;
 
+import android.net.Uri;
+
 import de.zenvevan.managers.PreferencesManager;
 
 /**
@@ -38,9 +40,7 @@ public class WSPinboard extends WSBaseManager {
 
 		StringBuilder call = new StringBuilder(BASE_URL).append(PreferencesManager.instance().getUserLanguage()).append("/").append(API_PINBOARD).append("/").append(PreferencesManager.instance().getUserToken()).append("/").append(API_NEW).append("?").append(API_LAYOUT).append("=").append(API_ANDROID).append("&").append(API_FORMAT).append("=").append(API_JSON);
 
-		// Title and text go into the form body without encoding, so "&" or "=" inside them splits
-		// the fields.
-		String postData = API_POST_TITLE + "=" + title + "&" + API_POST_TEXT + "=" + text;
+		String postData = API_POST_TITLE + "=" + Uri.encode(title) + "&" + API_POST_TEXT + "=" + Uri.encode(text);
 		postDataAtUrl(call.toString(), postData, null);
 	}
 
@@ -49,7 +49,7 @@ public class WSPinboard extends WSBaseManager {
 		mWSType = WSRequestType.PINBOARD_NEW_POST_ANSWER;
 		StringBuilder call = new StringBuilder(BASE_URL).append(PreferencesManager.instance().getUserLanguage()).append("/").append(API_PINBOARD).append("/").append(PreferencesManager.instance().getUserToken()).append("/").append(API_NEW).append("?").append(API_LAYOUT).append("=").append(API_ANDROID).append("&").append(API_FORMAT).append("=").append(API_JSON);
 
-		String postData = API_POST_PARENT_ID + "=" + parentId + "&" + API_POST_TEXT + "=" + text;
+		String postData = API_POST_PARENT_ID + "=" + parentId + "&" + API_POST_TEXT + "=" + Uri.encode(text);
 		postDataAtUrl(call.toString(), postData, null);
 	}
 

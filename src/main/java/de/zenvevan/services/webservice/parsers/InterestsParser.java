@@ -73,8 +73,8 @@ public class InterestsParser extends BaseParser {
     }
 
     /**
-     * Stores the user's interests with no broadcast here; a malformed entry drops the whole list,
-     * so nothing is saved.
+     * Stores the user's interests and sends them as one group; a malformed entry drops the whole
+     * list, so nothing is saved.
      */
     public void parseUserInterests(String message) {
 
@@ -94,9 +94,11 @@ public class InterestsParser extends BaseParser {
 
                 DBInterests dbInterests = new DBInterests();
                 dbInterests.saveUserInterestsList(interests);
-                // A fresh DBInterests reads all interests back after the save; its result is not
-                // kept here.
-                new DBInterests().getAllInterests();
+                ArrayList<InterestsGroup> userGroups = new ArrayList<>();
+                userGroups.add(new InterestsGroup(interests, ""));
+                Intent intent = new Intent(BroadcastConstants.SERVICE_USER_INTERESTS_GET);
+                intent.putParcelableArrayListExtra(BroadcastConstants.EXTRA_VALUE, userGroups);
+                ApplicationProvider.context().sendBroadcast(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

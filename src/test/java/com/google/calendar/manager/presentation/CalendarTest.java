@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,6 @@ public class CalendarTest extends JobTest {
 	public void startCalendarService() throws Exception {
 		CalendarServer.start();
 		CalendarServer.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 	}
 
 	@Test
@@ -116,6 +116,7 @@ public class CalendarTest extends JobTest {
 
 		// back online, the next start sends the queue before it shows the main screen
 		shadowOf(connectivity).setActiveNetworkInfo(network);
+		restartApp();
 		open(StartScreen.class, null);
 		waitForScreen(BaseNavigationActivity.class);
 		assertFalse(CalendarSyncManager.instance().haveSyncData());
@@ -157,7 +158,7 @@ public class CalendarTest extends JobTest {
 	}
 
 	private static String lastError() {
-		List<Intent> sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent last = sent.get(sent.size() - 1);
 		assertEquals(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ERROR, last.getAction());
 		return last.getStringExtra(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ERROR);

@@ -149,14 +149,12 @@ public class EventPersistenceManager {
 			if (event.getRecurrence() != null) {
 				String[] recID = CalendarEventManager.instance().appContext().getResources().getStringArray(R.array.recurrence_array);
 				for (int i = 0; i < recID.length; i++) {
-					// Only the first recurrence rule is matched, and the matching array index is
-					// what gets stored.
+					// Only the first recurrence rule is matched, and the matching rule is what gets
+					// stored.
 					if (event.getRecurrence() != null && event.getRecurrence().get(0).equals(recID[i])) {
-						values.put(TableConstants.TableSyncReminders.INTERVAL, i);
+						values.put(TableConstants.TableSyncRepetitions.INTERVAL, recID[i]);
 						values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
-						// The repetition row is written to the reminders table, using its interval
-						// column.
-						CalendarDataBaseManager.instance().insert(TableConstants.TableSyncReminders.TABLE_NAME, values);
+						CalendarDataBaseManager.instance().insert(TableConstants.TableSyncRepetitions.TABLE_NAME, values);
 						break;
 					}
 				}

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,11 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import de.zenvevan.data.Hotel;
+import de.zenvevan.managers.UserManager;
+import de.zenvevan.presentation.BaseNavigationActivity;
+import de.zenvevan.presentation.ParticipatingHotels;
+import de.zenvevan.presentation.StartScreen;
 import de.zenvevan.utils.ApplicationProvider;
 
 /**
@@ -138,6 +147,49 @@ public abstract class JobTest {
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		return controller.setup().get();
+	}
+
+	/** The first launch: the app makes its user and shows the hotel list. */
+	protected static ParticipatingHotels firstLaunch() throws Exception {
+		open(StartScreen.class, null);
+		return waitForScreen(ParticipatingHotels.class);
+	}
+
+	/** The first launch, then a tap on the hotel's tile: the main screen of the guest checked in there. */
+	protected static BaseNavigationActivity checkIn(int hotelId) throws Exception {
+		return checkIn(firstLaunch(), hotelId);
+	}
+
+	/** Waits until the hotel list shows the hotel's tile, taps it and gives the main screen. */
+	protected static BaseNavigationActivity checkIn(final ParticipatingHotels hotels, final int hotelId) throws Exception {
+		final View[] tile = new View[1];
+		waitFor("hotel " + hotelId + " listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View list = hotels.findViewById(R.id.hotels_list);
+				ExpandableListAdapter adapter = list instanceof ExpandableListView ? ((ExpandableListView) list).getExpandableListAdapter() : null;
+				for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+					for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+						View row = adapter.getChildView(g, c, false, null, (ExpandableListView) list);
+						for (int id : new int[] { R.id.item1, R.id.item2 }) {
+							tile[0] = row.findViewById(id);
+							if (tile[0] != null && tile[0].getTag() instanceof Hotel && ((Hotel) tile[0].getTag()).getId() == hotelId) return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		tile[0].performClick();
+		return waitForScreen(BaseNavigationActivity.class);
+	}
+
+	protected static String token() {
+		return UserManager.instance().getUser().getToken();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected static String appPackage() {

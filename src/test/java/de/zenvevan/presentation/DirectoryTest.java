@@ -42,7 +42,6 @@ import de.zenvevan.JobTest;
 import de.zenvevan.R;
 import de.zenvevan.data.BaseObjects;
 import de.zenvevan.data.Directory;
-import de.zenvevan.data.Hotel;
 import de.zenvevan.managers.ActivitiesManager;
 import de.zenvevan.managers.DirectoryManager;
 import de.zenvevan.managers.FilterManager;
@@ -64,20 +63,7 @@ public class DirectoryTest extends JobTest {
 
 	/** Checked in at hotel 1, the main screen shows the drawer item with the given title. */
 	private Fragment openSection(int title) throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", new Callable<Boolean>() {
-			public Boolean call() {
-				ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-				return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
-		ExpandableListView hotelList = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-		for (int i = 0; i < hotelList.getExpandableListAdapter().getChildrenCount(0); i++) {
-			View tile = hotelList.getExpandableListAdapter().getChildView(0, i, false, null, hotelList).findViewById(R.id.item1);
-			if (((Hotel) tile.getTag()).getId() == 1) tile.performClick();
-		}
-		mMain = waitForScreen(BaseNavigationActivity.class);
+		mMain = checkIn(1);
 		assertEquals(1, HotelManager.instance().getCheckedHotel().getId());
 		return showSection(title);
 	}

@@ -47,7 +47,6 @@ import de.zenvevan.data.Hotel;
 import de.zenvevan.managers.ConventionManager;
 import de.zenvevan.managers.HotelManager;
 import de.zenvevan.managers.PreferencesManager;
-import de.zenvevan.managers.UserManager;
 import de.zenvevan.presentation.components.adapters.PreferencesListAdapter;
 import de.zenvevan.presentation.components.views.NavigationItem;
 import de.zenvevan.presentation.fragments.ConventionDetailsFragment;
@@ -58,7 +57,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	@Test
 	public void preferencesListHotelsNearAndAllAndATapShowsItsDetails() throws Exception {
-		BaseNavigationActivity main = checkedIn();
+		BaseNavigationActivity main = checkIn(1);
 		tapPreference(main, PreferencesListAdapter.ActionType.PARTICIPATING_HOTELS);
 		ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
 		ExpandableListView list = hotelList(hotels);
@@ -95,8 +94,7 @@ public class HotelsAndConventionsTest extends JobTest {
 	@Test
 	@Config(shadows = ClujGeocoder.class)
 	public void suggestAHotelWithCityAndCountryFromTheGeocoder() throws Exception {
-		open(StartScreen.class, null);
-		ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
+		ParticipatingHotels hotels = firstLaunch();
 		hotelList(hotels);
 		clickSuggestButton(hotels);
 		final ParticipatingHotels form = waitForScreen(ParticipatingHotels.class);
@@ -121,7 +119,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	@Test
 	public void checkOutFromTheDrawerClearsTheHotelAndListsAllHotels() throws Exception {
-		BaseNavigationActivity main = checkedIn();
+		BaseNavigationActivity main = checkIn(1);
 		tapDrawer(main, R.string.tab_check_out);
 		confirm();
 		checkedOut();
@@ -131,7 +129,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	@Test
 	public void checkOutFromThePreferencesHeader() throws Exception {
-		BaseNavigationActivity main = checkedIn();
+		BaseNavigationActivity main = checkIn(1);
 		tapDrawer(main, R.string.tab_preferences);
 		main.findViewById(R.id.checkOutView).performClick();
 		confirm();
@@ -142,7 +140,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	@Test
 	public void afterLongInactivityTheStartChecksOutAndOffersAllHotels() throws Exception {
-		checkedIn();
+		checkIn(1);
 		Calendar lastOpened = Calendar.getInstance();
 		lastOpened.add(Calendar.DAY_OF_MONTH, -context().getResources().getInteger(R.integer.inactivity_days) - 1);
 		PreferencesManager.instance().saveLastOpenedDate(lastOpened);
@@ -157,7 +155,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	@Test
 	public void joinAConventionByItsCode() throws Exception {
-		BaseNavigationActivity main = checkedIn();
+		BaseNavigationActivity main = checkIn(1);
 		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
 		ConventionEmpty empty = waitForScreen(ConventionEmpty.class);
 		// a wrong code: the server's answer shows and the screen stays
@@ -223,13 +221,6 @@ public class HotelsAndConventionsTest extends JobTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** The first launch, then a tap on the first hotel: the main screen of a checked-in guest. */
-	private BaseNavigationActivity checkedIn() throws Exception {
-		open(StartScreen.class, null);
-		tapHotel(hotelList(waitForScreen(ParticipatingHotels.class)), 0, 0);
-		return waitForScreen(BaseNavigationActivity.class);
-	}
 
 	/** The check-out went through: the server has no hotel for the guest, nor has the app. */
 	private void checkedOut() throws Exception {
@@ -306,7 +297,7 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	/** Joins the conventions through the app, then opens "Conventions" from the preferences. */
 	private ConventionWithConventions myConventions(String... codes) throws Exception {
-		BaseNavigationActivity main = checkedIn();
+		BaseNavigationActivity main = checkIn(1);
 		for (final String code : codes) {
 			ConventionManager.instance().signInToConvention(code);
 			waitFor(code + " joined", new Callable<Boolean>() {
@@ -352,9 +343,5 @@ public class HotelsAndConventionsTest extends JobTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static String token() {
-		return UserManager.instance().getUser().getToken();
 	}
 }

@@ -92,7 +92,7 @@ public class PinboardProfileTest extends JobTest {
 
 	@Test
 	public void profileShownFromThePreferencesAndDeleted() throws Exception {
-		BaseNavigationActivity main = PinboardTest.checkIn();
+		BaseNavigationActivity main = checkIn(1);
 		PinboardTest.register("Ioana");
 		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
 		int position = 0;
@@ -126,8 +126,7 @@ public class PinboardProfileTest extends JobTest {
 
 	/** First launch (the app makes its user), then the register screen. */
 	private static PinboardRegisterActivity openRegister() throws Exception {
-		open(StartScreen.class, null);
-		waitForScreen(ParticipatingHotels.class);
+		firstLaunch();
 		return open(PinboardRegisterActivity.class, null);
 	}
 }

@@ -33,7 +33,6 @@ import java.util.List;
 
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
-import de.zenvevan.data.Hotel;
 import de.zenvevan.managers.ActivitiesManager;
 import de.zenvevan.managers.FilterManager;
 import de.zenvevan.managers.InterestsManager;
@@ -54,21 +53,7 @@ public class PreferencesTest extends JobTest {
 
 	/** First launch and check-in at the nearest hotel, Hotel Somes Park. */
 	private void checkIn() throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", () -> hotels.findViewById(R.id.hotels_list) != null
-				&& ((ExpandableListView) hotels.findViewById(R.id.hotels_list)).getExpandableListAdapter().getGroupCount() > 0);
-		ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-		tiles: for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(0); c++) {
-			for (int tile : new int[] { R.id.item1, R.id.item2 }) {
-				View view = list.getExpandableListAdapter().getChildView(0, c, false, null, list).findViewById(tile);
-				if (view != null && view.getTag() instanceof Hotel && ((Hotel) view.getTag()).getId() == 1) {
-					view.performClick();
-					break tiles;
-				}
-			}
-		}
-		mMain = waitForScreen(BaseNavigationActivity.class);
+		mMain = checkIn(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		// the start screen, still up here, opens the main screen a second time
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);

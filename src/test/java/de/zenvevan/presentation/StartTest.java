@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
@@ -35,24 +33,14 @@ public class StartTest extends JobTest {
 
 	/** J1 and J2 as a new user goes through them: splash, hotel list, tap the first hotel, main screen. */
 	private BaseNavigationActivity checkInAtFirstLaunch() throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
+		ParticipatingHotels hotels = firstLaunch();
 		assertNotNull(UserManager.instance().getUser().getToken());
 		assertEquals(false, PreferencesManager.instance().isFirstRun());
 
-		waitFor("hotel list", new Callable<Boolean>() {
-			public Boolean call() {
-				View list = hotels.findViewById(R.id.hotels_list);
-				return list instanceof ExpandableListView && ((ExpandableListView) list).getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
+		// tap the first hotel tile, Hotel Somes Park's, once the list shows it
+		BaseNavigationActivity main = checkIn(hotels, 1);
 		ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
 		assertTrue(list.getExpandableListAdapter().getChildrenCount(0) > 0);
-
-		// tap the first hotel tile
-		View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-		row.findViewById(R.id.item1).performClick();
-		BaseNavigationActivity main = waitForScreen(BaseNavigationActivity.class);
 		assertNotNull(HotelManager.instance().getCheckedHotel());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ActivitiesFragment);
 		return main;

@@ -26,7 +26,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -47,16 +46,13 @@ import java.util.concurrent.Callable;
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
 import de.zenvevan.data.Filter;
-import de.zenvevan.data.Hotel;
 import de.zenvevan.data.Message;
 import de.zenvevan.managers.ActivitiesManager;
 import de.zenvevan.managers.FilterManager;
 import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.presentation.BaseNavigationActivity;
 import de.zenvevan.presentation.FilterActivity;
-import de.zenvevan.presentation.ParticipatingHotels;
 import de.zenvevan.presentation.SimpleMapActivity;
-import de.zenvevan.presentation.StartScreen;
 import de.zenvevan.services.database.managers.DBFilters;
 
 /** J8-J13: the activities list, details, favourites, filter, share and calendar. */
@@ -276,34 +272,9 @@ public class ActivitiesTest extends JobTest {
 	private void openList() throws Exception {
 		// the user asked for all activities, not only those of his interests (the filter screen keeps this choice)
 		PreferencesManager.instance().saveFilterInterests(FilterManager.InterestFilter.INTEREST_FILTER_ALL.name());
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", new Callable<Boolean>() {
-			public Boolean call() {
-				ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-				return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
-		ExpandableListView hotelList = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-		tapHotel(hotelList, 1);
-		sMain = waitForScreen(BaseNavigationActivity.class);
+		sMain = checkIn(1);
 		mList = (ActivitiesFragment) sMain.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		waitForTitles(ALL);
-	}
-
-	/** Taps the tile of the hotel with this id in the first group. */
-	private static void tapHotel(ExpandableListView hotelList, int id) {
-		for (int c = 0; c < hotelList.getExpandableListAdapter().getChildrenCount(0); c++) {
-			View row = hotelList.getExpandableListAdapter().getChildView(0, c, false, null, hotelList);
-			for (int tile : new int[] { R.id.item1, R.id.item2 }) {
-				View view = row.findViewById(tile);
-				if (view != null && view.getTag() instanceof Hotel && ((Hotel) view.getTag()).getId() == id) {
-					view.performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no hotel " + id);
 	}
 
 	private ExpandableListView list() {
@@ -316,10 +287,6 @@ public class ActivitiesTest extends JobTest {
 
 	private View row(int group, int child) {
 		return list().getExpandableListAdapter().getChildView(group, child, false, null, list());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The titles the list shows, in its order. */

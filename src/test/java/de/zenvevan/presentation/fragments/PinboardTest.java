@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -30,14 +29,11 @@ import java.util.Arrays;
 import backend.BackendServer;
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
-import de.zenvevan.data.Hotel;
 import de.zenvevan.data.Post;
 import de.zenvevan.managers.PinboardManager;
 import de.zenvevan.managers.UserManager;
 import de.zenvevan.presentation.BaseNavigationActivity;
-import de.zenvevan.presentation.ParticipatingHotels;
 import de.zenvevan.presentation.PinboardRegisterActivity;
-import de.zenvevan.presentation.StartScreen;
 import de.zenvevan.presentation.components.adapters.NavigationListAdapter;
 
 /** J27-J33: the pinboard lists, a post with its answers, writing, replying and the post's buttons. */
@@ -189,33 +185,11 @@ public class PinboardTest extends JobTest {
 
 	/** First launch, check-in at Hotel Somes Park (its pinboard is on), then the drawer's Pinboard item. */
 	private void openPinboard() throws Exception {
-		mMain = checkIn();
+		mMain = checkIn(1);
 		ListView drawer = (ListView) mMain.findViewById(R.id.drawer_list);
 		int position = ((NavigationListAdapter) drawer.getAdapter()).getNavigationItemPositionByTitle(mMain.getString(R.string.tab_pinboard));
 		beforeServerAnswers(() -> drawer.performItemClick(null, position, position));
 		mPinboard = waitForContent(PinboardFragment.class);
-	}
-
-	/** First launch, then a tap on Hotel Somes Park's tile: the main screen. */
-	public static BaseNavigationActivity checkIn() throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", () -> {
-			ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-			return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
-		});
-		ExpandableListView list = (ExpandableListView) hotels.findViewById(R.id.hotels_list);
-		for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(0); c++) {
-			View row = list.getExpandableListAdapter().getChildView(0, c, false, null, list);
-			for (int tile : new int[] { R.id.item1, R.id.item2 }) {
-				View view = row.findViewById(tile);
-				if (view != null && view.getTag() instanceof Hotel && ((Hotel) view.getTag()).getId() == 1) {
-					view.performClick();
-					return waitForScreen(BaseNavigationActivity.class);
-				}
-			}
-		}
-		throw new AssertionError("no Hotel Somes Park");
 	}
 
 	/** The pinboard profile made on the register screen (J34 tests it in full). */
@@ -317,10 +291,6 @@ public class PinboardTest extends JobTest {
 		dialog.getDialog().findViewById(R.id.post_reply_done).performClick();
 	}
 
-	private static String token() {
-		return UserManager.instance().getUser().getToken();
-	}
-
 	private void waitForServer(String what, final int id, final String key, final boolean value) throws Exception {
 		waitFor(what, () -> BackendServer.postFor(id, token()).get(key).getAsBoolean() == value);
 	}
@@ -349,9 +319,5 @@ public class PinboardTest extends JobTest {
 			if (toolbar != null) return toolbar;
 		}
 		return null;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -7,10 +7,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,6 @@ import de.zenvevan.JobTest;
 import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.managers.UserManager;
 import de.zenvevan.presentation.BaseNavigationActivity;
-import de.zenvevan.presentation.ParticipatingHotels;
-import de.zenvevan.presentation.StartScreen;
 import de.zenvevan.presentation.components.adapters.NavigationListAdapter;
 import de.zenvevan.services.webservice.managers.WSUser;
 import ro.dralato.weather.R;
@@ -57,17 +53,7 @@ public class WeatherTest extends JobTest {
 
 	@Test
 	public void forecastOfCheckedHotelShowsOnActivitiesAndDirectoryAndSlidesAwayAndBack() throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", new Callable<Boolean>() {
-			public Boolean call() {
-				View list = hotels.findViewById(de.zenvevan.R.id.hotels_list);
-				return list instanceof ExpandableListView && ((ExpandableListView) list).getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
-		ExpandableListView list = (ExpandableListView) hotels.findViewById(de.zenvevan.R.id.hotels_list);
-		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(de.zenvevan.R.id.item1).performClick();
-		BaseNavigationActivity main = waitForScreen(BaseNavigationActivity.class);
+		BaseNavigationActivity main = checkIn(1);
 
 		// the activities list shows now and the coming days as the server forecasts them, three a page
 		final WeatherPager panel = (WeatherPager) main.findViewById(de.zenvevan.R.id.main_weather_pager);
@@ -140,10 +126,6 @@ public class WeatherTest extends JobTest {
 			}
 		}
 		return days;
-	}
-
-	private static String text(View item, int id) {
-		return ((TextView) item.findViewById(id)).getText().toString();
 	}
 
 	/** A finger drags the panel's handle up or down by dy, through the window's touch handling. */

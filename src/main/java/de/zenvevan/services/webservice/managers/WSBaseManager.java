@@ -434,8 +434,7 @@ public class WSBaseManager
 			registry.register(new Scheme("https", sf, 443));
 
 			// Both fields are static, so every manager instance and every running task shares this
-			// one client and pool; a call to closeConnection from any task drops it for all of
-			// them, and the next task to start builds a new one.
+			// one client and pool; closing it would drop it for every request still running.
 			mClientConnectionManager = new ThreadSafeClientConnManager(params, registry);
 			// Create an HttpClient with the ThreadSafeClientConnManager.
 			// This connection manager must be used if more than one thread will
@@ -673,8 +672,6 @@ public class WSBaseManager
 					// if data has not changed and local data existing on db
 					// check which type of request was
 					dataUnchangedAction();
-					// close connection
-					closeConnection();
 				} else if (code == 403) {
 					// get response result
 					HttpEntity entity = response.getEntity();
@@ -800,8 +797,6 @@ public class WSBaseManager
 					// if data has not changed and local data existing on db
 					// check which type of request was
 					dataUnchangedAction();
-					// close connection
-					closeConnection();
 				} else if (code == 403) {
 					// get response result
 					HttpEntity entity = response.getEntity();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.google.api.client.util.DateTime;
@@ -39,7 +38,6 @@ import backend.CalendarServer;
 import backend.GoogleAccountAuthenticator;
 import de.zenvevan.JobTest;
 import de.zenvevan.presentation.BaseNavigationActivity;
-import de.zenvevan.presentation.ParticipatingHotels;
 import de.zenvevan.presentation.StartScreen;
 
 /** J13: add an event to the Google calendar; offline it is queued and sent on a returning start (J3). */
@@ -82,17 +80,7 @@ public class CalendarTest extends JobTest {
 
 	@Test
 	public void offlineEventsAreQueuedAndSentOnTheNextStart() throws Exception {
-		open(StartScreen.class, null);
-		final ParticipatingHotels hotels = waitForScreen(ParticipatingHotels.class);
-		waitFor("hotel list", new Callable<Boolean>() {
-			public Boolean call() {
-				ExpandableListView list = (ExpandableListView) hotels.findViewById(de.zenvevan.R.id.hotels_list);
-				return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
-		ExpandableListView list = (ExpandableListView) hotels.findViewById(de.zenvevan.R.id.hotels_list);
-		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(de.zenvevan.R.id.item1).performClick();
-		waitForScreen(BaseNavigationActivity.class);
+		checkIn(1);
 		addGoogleAccount();
 
 		// two events already in the calendar: one is queued for removal, the other for an update

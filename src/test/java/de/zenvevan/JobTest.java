@@ -71,7 +71,7 @@ public abstract class JobTest {
 		}
 	}
 
-	/** Each test gets a new application, so the app's static singletons must not keep this one's. */
+	/** Each test gets a new application, so the app's static singletons and HTTP pools must not keep this one's. */
 	private static void resetSingletons(File dir, String pkg) throws Exception {
 		File[] files = dir.listFiles();
 		if (files == null) return;
@@ -83,9 +83,15 @@ public abstract class JobTest {
 					|| (name.startsWith("com.google.calendar.manager") && !name.contains(".persistance.")))) {
 				Class<?> c = Class.forName(name.substring(0, name.length() - 6), false, JobTest.class.getClassLoader());
 				for (Field field : c.getDeclaredFields()) {
-					if (Modifier.isStatic(field.getModifiers()) && (field.getName().equals("sInstance") || field.getName().equals("instance"))
-							&& !Modifier.isFinal(field.getModifiers())) {
+					boolean http = org.apache.http.client.HttpClient.class.isAssignableFrom(field.getType())
+							|| org.apache.http.conn.ClientConnectionManager.class.isAssignableFrom(field.getType());
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+							&& (http || field.getName().equals("sInstance") || field.getName().equals("instance"))) {
 						field.setAccessible(true);
+						// the connections of the last process are gone with it
+						if (field.get(null) instanceof org.apache.http.conn.ClientConnectionManager) {
+							((org.apache.http.conn.ClientConnectionManager) field.get(null)).shutdown();
+						}
 						field.set(null, null);
 					}
 				}

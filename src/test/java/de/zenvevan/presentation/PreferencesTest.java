@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import backend.BackendServer;
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
 import de.zenvevan.managers.ActivitiesManager;
@@ -135,7 +136,12 @@ public class PreferencesTest extends JobTest {
 	@Test
 	public void interestsShowTheUsersChoicesAndAChangeIsSavedOnLeaving() throws Exception {
 		checkIn();
-		MyInterestsFragment screen = (MyInterestsFragment) drawer(R.string.tab_interests);
+		MyInterestsFragment screen;
+		synchronized (BackendServer.class) {
+			// as on a phone, the database answers before the server does
+			screen = (MyInterestsFragment) drawer(R.string.tab_interests);
+			Thread.sleep(300);
+		}
 		final ExpandableListView list = (ExpandableListView) screen.getView().findViewById(R.id.interests_list);
 		waitFor("interests", () -> list.getExpandableListAdapter().getGroupCount() == 3 && InterestsManager.instance().getUserInterests() != null);
 		assertEquals(new ArrayList<String>(), ticked(list));

@@ -528,7 +528,8 @@ public class BackendServer {
 			String place = page.has("place") ? page.get("place").getAsString() : "";
 			if (!places.isEmpty() && !place.isEmpty() && !places.contains(place)) nodes.remove(i);
 			page.addProperty("distance", distance(page, hotelById(u.hotel), u));
-			page.addProperty("place", place);
+			// shown as "place, place_name", as an activity at a place is
+			page.addProperty("place", place.isEmpty() ? "" : hotelById(u.hotel).get("name").getAsString());
 			page.addProperty("place_name", placeName(u.hotel, place));
 		}
 	}

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -45,6 +47,8 @@ public abstract class JobTest {
 
 	private static double sLat, sLng;
 
+	private static final Map<Activity, ActivityController<?>> sControllers = new HashMap<>();
+
 	@Before
 	public void startBackendAndPhone() throws Exception {
 		BackendServer.start();
@@ -62,6 +66,7 @@ public abstract class JobTest {
 
 	@After
 	public void tearDown() throws Exception {
+		sControllers.clear();
 		forgetSingletons();
 	}
 
@@ -88,9 +93,14 @@ public abstract class JobTest {
 					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
 							&& (http || field.getName().equals("sInstance") || field.getName().equals("instance"))) {
 						field.setAccessible(true);
-						// the connections of the last process are gone with it
-						if (field.get(null) instanceof org.apache.http.conn.ClientConnectionManager) {
-							((org.apache.http.conn.ClientConnectionManager) field.get(null)).shutdown();
+						// the connections and timers of the last process are gone with it
+						Object old = field.get(null);
+						if (old instanceof org.apache.http.conn.ClientConnectionManager) {
+							((org.apache.http.conn.ClientConnectionManager) old).shutdown();
+						}
+						for (Field timer : old == null ? new Field[0] : old.getClass().getDeclaredFields()) {
+							timer.setAccessible(true);
+							if (timer.getType() == java.util.Timer.class && timer.get(old) != null) ((java.util.Timer) timer.get(old)).cancel();
 						}
 						field.set(null, null);
 					}
@@ -152,7 +162,13 @@ public abstract class JobTest {
 	/** Brings a screen up, through its whole lifecycle, as the system does. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		sControllers.put(controller.get(), controller);
 		return controller.setup().get();
+	}
+
+	/** Home, then back to the app: the screen stops and comes up again. */
+	protected static void homeAndBack(Activity screen) {
+		sControllers.get(screen).pause().stop().restart().resume();
 	}
 
 	/** The first launch: the app makes its user and shows the hotel list. */

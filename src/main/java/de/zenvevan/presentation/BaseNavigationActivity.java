@@ -2,7 +2,6 @@ package de.zenvevan.presentation;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,14 +102,8 @@ public class BaseNavigationActivity extends SlidingPaneActivity implements Navig
     }
 
     public void checkOutButtonClicked() {
-        Utils.showOkCancelAlertDialog(this, getString(R.string.tab_check_out), getString(R.string.check_out_question),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Utils.showLoadingDialog(BaseNavigationActivity.this);
-                        HotelManager.instance().checkOutUserFromHotel();
-                    }
-                }, null);
+        Utils.showLoadingDialog(this);
+        HotelManager.instance().checkOutUserFromHotel();
     }
 
     public void closeMenu() {

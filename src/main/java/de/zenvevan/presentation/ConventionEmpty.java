@@ -13,7 +13,7 @@ import de.zenvevan.managers.HotelManager;
 import de.zenvevan.utils.BroadcastConstants;
 import de.zenvevan.utils.Utils;
 
-/* No convention joined yet: the user signs in with a convention code. */
+/* The user joins a convention with its code: the first one, or a further one from the list. */
 public class ConventionEmpty extends BaseBroadcastActivity {
 
     private EditText mCodeInput;
@@ -65,7 +65,8 @@ public class ConventionEmpty extends BaseBroadcastActivity {
                 Utils.startClassActivity(ConventionEmpty.this, BaseNavigationActivity.class, false);
                 finish();
             } else if (intent.getAction().equals(BroadcastConstants.CONVENTION_USER)) {
-                Utils.startClassActivity(ConventionEmpty.this, ConventionWithConventions.class, false);
+                // Replaces the list this form was opened from, if any, with one that holds the new convention
+                Utils.startClassActivity(ConventionEmpty.this, ConventionWithConventions.class, true);
                 finish();
             }
         }

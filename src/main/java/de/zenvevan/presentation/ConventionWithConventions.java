@@ -17,7 +17,7 @@ import de.zenvevan.presentation.fragments.ConventionDetailsFragment;
 import de.zenvevan.utils.BroadcastConstants;
 import de.zenvevan.utils.Utils;
 
-/* The user's conventions; a tap shows the details beside the list, a row button signs out. */
+/* The user's conventions; a tap shows the details beside the list, a row button signs out, the join button opens ConventionEmpty. */
 public class ConventionWithConventions extends SlidingPaneActivity {
 
     private ListView mListView;
@@ -37,6 +37,12 @@ public class ConventionWithConventions extends SlidingPaneActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ConventionManager.instance().setSelectedConvention((Convention) parent.getItemAtPosition(position));
                 changeRightContent(new ConventionDetailsFragment());
+            }
+        });
+        findViewById(R.id.convention_join_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.startClassActivity(ConventionWithConventions.this, ConventionEmpty.class, false);
             }
         });
     }

@@ -196,7 +196,7 @@ public class DirectoryTest extends JobTest {
 		Fragment page = details(mMain);
 		assertTrue(page instanceof DirectoryPageDetailsFragment);
 		assertEquals("Conference hall", text(page, R.id.title));
-		assertTrue(text(page, R.id.placeTxt).endsWith("Conference hall"));
+		assertEquals("Hotel Somes Park, Conference hall", text(page, R.id.placeTxt));
 		assertEquals("2.6", text(page, R.id.distanceTxt));
 		assertTrue(html(page, R.id.activity_description).contains("Everything you need to know about conference hall."));
 		assertEquals(2, ((ViewPager) page.getView().findViewById(R.id.images_pager)).getAdapter().getCount());

@@ -1,13 +1,11 @@
 package de.zenvevan.presentation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -121,7 +119,6 @@ public class HotelsAndConventionsTest extends JobTest {
 	public void checkOutFromTheDrawerClearsTheHotelAndListsAllHotels() throws Exception {
 		BaseNavigationActivity main = checkIn(1);
 		tapDrawer(main, R.string.tab_check_out);
-		confirm();
 		checkedOut();
 		allHotelsListed();
 		assertTrue(main.isFinishing());
@@ -132,7 +129,6 @@ public class HotelsAndConventionsTest extends JobTest {
 		BaseNavigationActivity main = checkIn(1);
 		tapDrawer(main, R.string.tab_preferences);
 		main.findViewById(R.id.checkOutView).performClick();
-		confirm();
 		checkedOut();
 		allHotelsListed();
 		assertTrue(main.isFinishing());
@@ -154,18 +150,13 @@ public class HotelsAndConventionsTest extends JobTest {
 	}
 
 	@Test
-	public void joinAConventionByItsCode() throws Exception {
+	public void joinAConventionByItsCodeThenAFurtherOneFromTheList() throws Exception {
 		BaseNavigationActivity main = checkIn(1);
 		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
 		ConventionEmpty empty = waitForScreen(ConventionEmpty.class);
 		// a wrong code: the server's answer shows and the screen stays
 		signIn(empty, "NOSUCHCODE");
-		waitFor("the error", new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains("no convention");
-			}
-		});
+		waitForMessage("no convention");
 		assertTrue(BackendServer.conventionsOf(token()).isEmpty());
 
 		signIn(empty, "CLUJTECH");
@@ -173,6 +164,25 @@ public class HotelsAndConventionsTest extends JobTest {
 		assertTrue(empty.isFinishing());
 		assertEquals(Arrays.asList("CLUJTECH"), BackendServer.conventionsOf(token()));
 		assertEquals(Arrays.asList("Cluj Tech Days"), conventionNames(mine));
+
+		// the list's join button opens the same form; an empty code is answered there
+		mine.findViewById(R.id.convention_join_btn).performClick();
+		empty = waitForScreen(ConventionEmpty.class);
+		signIn(empty, "");
+		waitForMessage(empty.getString(R.string.error_fill_all_fields));
+		signIn(empty, "WINEFAIR");
+		mine = waitForScreen(ConventionWithConventions.class);
+		assertEquals(Arrays.asList("CLUJTECH", "WINEFAIR"), BackendServer.conventionsOf(token()));
+		assertEquals(Arrays.asList("Cluj Tech Days", "Transylvanian Wine Fair"), conventionNames(mine));
+	}
+
+	private static void waitForMessage(final String text) throws Exception {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage().toString().contains(text);
+			}
+		});
 	}
 
 	@Test
@@ -295,19 +305,16 @@ public class HotelsAndConventionsTest extends JobTest {
 		throw new AssertionError("no preference " + action);
 	}
 
-	/** Joins the conventions through the app, then opens "Conventions" from the preferences. */
+	/** Joins the conventions as a guest does: "Conventions" in the preferences, the first code, then the list's join button for each further one. */
 	private ConventionWithConventions myConventions(String... codes) throws Exception {
-		BaseNavigationActivity main = checkIn(1);
-		for (final String code : codes) {
-			ConventionManager.instance().signInToConvention(code);
-			waitFor(code + " joined", new Callable<Boolean>() {
-				public Boolean call() {
-					return BackendServer.conventionsOf(token()).contains(code);
-				}
-			});
+		tapPreference(checkIn(1), PreferencesListAdapter.ActionType.CONVENTIONS);
+		ConventionWithConventions mine = null;
+		for (String code : codes) {
+			if (mine != null) mine.findViewById(R.id.convention_join_btn).performClick();
+			signIn(waitForScreen(ConventionEmpty.class), code);
+			mine = waitForScreen(ConventionWithConventions.class);
 		}
-		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
-		return waitForScreen(ConventionWithConventions.class);
+		return mine;
 	}
 
 	private static void signIn(ConventionEmpty empty, String code) {
@@ -337,11 +344,5 @@ public class HotelsAndConventionsTest extends JobTest {
 		info.activityInfo.applicationInfo = new ApplicationInfo();
 		info.activityInfo.applicationInfo.packageName = packageName;
 		return info;
-	}
-
-	private static void confirm() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

@@ -42,6 +42,7 @@ import de.zenvevan.presentation.components.views.NavigationItem;
 import de.zenvevan.presentation.fragments.ActivityDetailsFragment;
 import de.zenvevan.presentation.fragments.DirectoryFragment;
 import de.zenvevan.presentation.fragments.DirectoryPageDetailsFragment;
+import de.zenvevan.presentation.fragments.DirectoryRecipeDetailsFragment;
 import de.zenvevan.presentation.fragments.ImprintFragment;
 import de.zenvevan.presentation.fragments.MyInterestsFragment;
 import de.zenvevan.services.notifications.IntentReceiver;
@@ -242,11 +243,18 @@ public class PreferencesTest extends JobTest {
 		FilterManager.instance().setInterestFilter(FilterManager.InterestFilter.INTEREST_FILTER_ALL);
 		opens("http://links.zenvevan.de/messages/104-guided-old-town-walk", ActivityDetailsFragment.class, "Guided old town walk");
 		opens("https://links.zenvevan.de/pages/12-spa", DirectoryPageDetailsFragment.class, "Spa opening hours");
+		// the directory is loaded now: no new list comes, yet the links open their details
+		opens("http://links.zenvevan.de/recipes/31", DirectoryRecipeDetailsFragment.class, null);
+		opens("http://links.zenvevan.de/pages/16-around-town", DirectoryPageDetailsFragment.class, "Around town");
+		BaseNavigationActivity unknown = opens("http://links.zenvevan.de/pages/999-none", DirectoryFragment.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(1, unknown.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DirectoryFragment).count());
+		assertNull(unknown.getSupportFragmentManager().findFragmentById(R.id.right_frame));
 		opens("http://links.zenvevan.de/directory", DirectoryFragment.class, null);
 	}
 
 	/** The link's VIEW intent reaches the main screen, which shows that screen (with that title). */
-	private static void opens(String link, final Class<?> screen, final String title) throws Exception {
+	private static BaseNavigationActivity opens(String link, final Class<?> screen, final String title) throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 		assertEquals(BaseNavigationActivity.class.getName(), context().getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		final BaseNavigationActivity main = open(BaseNavigationActivity.class, view);
@@ -257,5 +265,6 @@ public class PreferencesTest extends JobTest {
 			}
 			return false;
 		});
+		return main;
 	}
 }

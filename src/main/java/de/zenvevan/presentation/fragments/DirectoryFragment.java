@@ -150,6 +150,9 @@ public class DirectoryFragment extends BaseFragment implements ViewSlider.OnSlid
 				
 				//Make home button on actionbar clickable
 				((BaseNavigationActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+				
+				//The cached directory brings no new list, so a pending deep link is handled now
+				deepLinkingOnDetailsScreen();
 			}
 			//Otherwise show children directory
 			else

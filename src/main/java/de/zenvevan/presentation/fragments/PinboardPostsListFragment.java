@@ -218,7 +218,8 @@ public class PinboardPostsListFragment extends BaseFragment implements AdapterVi
 					mPostsAdapter.updateDataSet(mPosts);
 					// If search is open, the saved query is applied again so the new data arrives
 					// filtered.
-					if (MenuItemCompat.isActionViewExpanded(mSearchMenuItem))
+					// The menu has no search item while a post's details cover the list.
+					if (mSearchMenuItem != null && MenuItemCompat.isActionViewExpanded(mSearchMenuItem))
 					{
 						mSearchView.setQuery(mLastSearch, true);
 					}

@@ -92,6 +92,28 @@ public class PinboardTest extends JobTest {
 	}
 
 	@Test
+	public void backToAnOpenPostItShowsAndTheListReloadsBehindIt() throws Exception {
+		openPinboard();
+		final ListView all = waitForPosts(ALL, "Tennis partner wanted", "Taxi to the airport tomorrow?");
+		final Object listed = all.getItemAtPosition(1);
+		openPost(ALL, TAXI_POST);
+		// on a phone the details slide over the list, and then the pinboard's menu is off
+		waitFor("the pinboard's menu off", () -> {
+			waitForPane(false);
+			return menuItem(R.id.action_local_search) == null;
+		});
+		homeAndBack(mMain);
+		waitFor("the list reloaded", () -> all.getItemAtPosition(1) != listed);
+		assertEquals("Taxi to the airport tomorrow?", text(header(), R.id.postDetailsTitleTxt));
+
+		mMain.onBackPressed();
+		waitForPane(true);
+		MenuItemCompat.expandActionView(menuItem(R.id.action_local_search));
+		((SearchView) MenuItemCompat.getActionView(menuItem(R.id.action_local_search))).setQuery("airport", false);
+		waitForPosts(ALL, "Taxi to the airport tomorrow?");
+	}
+
+	@Test
 	public void newPostWrittenAndListedInAllAndMyPosts() throws Exception {
 		openPinboard();
 		register("Ioana");

@@ -58,6 +58,7 @@ public abstract class JobTest {
 
 	/** A new process of the app: its singletons start anew and the application starts again. */
 	protected static void restartApp() throws Exception {
+		closeScreens(true);
 		forgetSingletons();
 		// screens the last process asked for are not started in the new one
 		while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
@@ -71,6 +72,13 @@ public abstract class JobTest {
 	}
 
 	private static void forgetSingletons() throws Exception {
+		// the app's database threads and server requests end first, as they do before a process ends
+		long end = System.currentTimeMillis() + 5000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) t.join(Math.max(1, end - System.currentTimeMillis()));
+		}
+		while (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+				&& System.currentTimeMillis() < end) Thread.sleep(10);
 		for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
 			if (path.endsWith(File.separator + "classes")) resetSingletons(new File(path), "");
 		}
@@ -156,14 +164,32 @@ public abstract class JobTest {
 				return false;
 			}
 		});
+		closeScreens(false);
 		return open(screen, started[0]);
 	}
 
-	/** Brings a screen up, through its whole lifecycle, as the system does. */
+	/** The system closes the screens that finished, or all of them when the process ends. */
+	private static void closeScreens(boolean all) {
+		for (ActivityController<?> controller : sControllers.values()) {
+			if ((all || controller.get().isFinishing()) && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+		}
+	}
+
+	/** Brings a screen up, through its whole lifecycle, as the system does; a shown window is drawn before the server answers, as on a phone. */
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		sControllers.put(controller.get(), controller);
-		return controller.setup().get();
+		if (!Boolean.getBoolean("robolectric.areWindowsMarkedVisible")) return controller.setup().get();
+		synchronized (BackendServer.class) {
+			controller.setup();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		return controller.get();
+	}
+
+	/** Another screen now covers this one: the system pauses and stops it. */
+	protected static void covered(Activity screen) {
+		sControllers.get(screen).pause().stop();
 	}
 
 	/** Home, then back to the app: the screen stops and comes up again. */

@@ -154,6 +154,7 @@ public class HotelsAndConventionsTest extends JobTest {
 		BaseNavigationActivity main = checkIn(1);
 		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
 		ConventionEmpty empty = waitForScreen(ConventionEmpty.class);
+		covered(main);
 		// a wrong code: the server's answer shows and the screen stays
 		signIn(empty, "NOSUCHCODE");
 		waitForMessage("no convention");
@@ -168,6 +169,7 @@ public class HotelsAndConventionsTest extends JobTest {
 		// the list's join button opens the same form; an empty code is answered there
 		mine.findViewById(R.id.convention_join_btn).performClick();
 		empty = waitForScreen(ConventionEmpty.class);
+		covered(mine);
 		signIn(empty, "");
 		waitForMessage(empty.getString(R.string.error_fill_all_fields));
 		signIn(empty, "WINEFAIR");
@@ -307,11 +309,14 @@ public class HotelsAndConventionsTest extends JobTest {
 
 	/** Joins the conventions as a guest does: "Conventions" in the preferences, the first code, then the list's join button for each further one. */
 	private ConventionWithConventions myConventions(String... codes) throws Exception {
-		tapPreference(checkIn(1), PreferencesListAdapter.ActionType.CONVENTIONS);
+		BaseNavigationActivity main = checkIn(1);
+		tapPreference(main, PreferencesListAdapter.ActionType.CONVENTIONS);
 		ConventionWithConventions mine = null;
 		for (String code : codes) {
 			if (mine != null) mine.findViewById(R.id.convention_join_btn).performClick();
-			signIn(waitForScreen(ConventionEmpty.class), code);
+			ConventionEmpty empty = waitForScreen(ConventionEmpty.class);
+			covered(mine != null ? mine : main);
+			signIn(empty, code);
 			mine = waitForScreen(ConventionWithConventions.class);
 		}
 		return mine;

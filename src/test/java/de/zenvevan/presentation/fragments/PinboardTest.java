@@ -106,6 +106,11 @@ public class PinboardTest extends JobTest {
 		waitFor("the list reloaded", () -> all.getItemAtPosition(1) != listed);
 		assertEquals("Taxi to the airport tomorrow?", text(header(), R.id.postDetailsTitleTxt));
 
+		// the screen has settled before Back is pressed
+		for (int frame = 0; frame < 10; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			waitForPane(false);
+		}
 		mMain.onBackPressed();
 		waitForPane(true);
 		MenuItemCompat.expandActionView(menuItem(R.id.action_local_search));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -43,11 +44,14 @@ public class WeatherTest extends JobTest {
 	@Before
 	public void windowsShow() {
 		System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+		// shown windows draw frames: they come with the passing time, so an endless animation cannot hold the test still
+		ShadowChoreographer.setPaused(true);
 	}
 
 	@After
 	public void windowsAsBefore() {
 		System.clearProperty("robolectric.areWindowsMarkedVisible");
+		ShadowChoreographer.setPaused(false);
 		WeatherManager.sHidden = false;
 	}
 
@@ -130,6 +134,8 @@ public class WeatherTest extends JobTest {
 
 	/** A finger drags the panel's handle up or down by dy, through the window's touch handling. */
 	private static void drag(WeatherPager panel, int dy) {
+		// the screen has settled, frame by frame, before the finger comes
+		for (int frame = 0; frame < 20; frame++) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 		View handle = panel.findViewById(R.id.view_slider);
 		int[] xy = new int[2];
 		handle.getLocationInWindow(xy);

@@ -142,14 +142,15 @@ public class WeatherPager extends RelativeLayout implements View.OnTouchListener
             mIndicatorsLayout.setVisibility(View.VISIBLE);
             WeatherPagesAdapter weatherAdapter = new WeatherPagesAdapter(getContext(), dataForLocation);
             mViewPager.setAdapter(weatherAdapter);
-            // This uses the count from the previous load, because mIndicatorsCount is only updated
-            // two lines below.
-            mViewPager.setOffscreenPageLimit(mIndicatorsCount);
+            mViewPager.setOffscreenPageLimit(weatherAdapter.getCount());
             mViewPager.setCurrentItem(WeatherManager.sWeatherPage);
             mIndicatorsCount = weatherAdapter.getCount();
-            // One page gets no dots, and mIndicatorsButtons keeps whatever it held before.
+            // One page gets no dots (the last load's are removed), and mIndicatorsButtons keeps
+            // whatever it held before.
             if (mIndicatorsCount > 1) {
                 createPagerIndicator(WeatherManager.sWeatherPage);
+            } else {
+                mIndicatorsLayout.removeAllViews();
             }
         } else {
             if (!mFirstRun) {

@@ -41,12 +41,13 @@ public class WeatherView extends LinearLayout {
     }
 
     /**
-     * Data must hold no more than three entries, or itr.next() throws. Slots beyond the data keep
-     * their prior state.
+     * Data must hold no more than three entries, or itr.next() throws. Slots beyond the data stay
+     * hidden.
      */
     public void loadDataOnUIComponents(ArrayList<Weather> data) {
 
-        // Re-inflates the layout and re-finds the items on every load.
+        // Drops the last load's slots, then re-inflates the layout and re-finds the items.
+        removeAllViews();
         init();
         Iterator<WeatherItemView> itr = mWeatherItems.iterator();
         for (Weather w : data) {

@@ -3,10 +3,15 @@ package ro.dralato.weather.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.BackendServer;
 import de.zenvevan.JobTest;
 import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.managers.UserManager;
@@ -33,6 +39,8 @@ import de.zenvevan.presentation.components.adapters.NavigationListAdapter;
 import de.zenvevan.services.webservice.managers.WSUser;
 import ro.dralato.weather.R;
 import ro.dralato.weather.managers.WeatherManager;
+import ro.dralato.weather.service.webservice.model.Weather;
+import ro.dralato.weather.utils.WeatherBroadcastConstants;
 
 /** J21: the forecast panel on top of the activities list and the directory. */
 public class WeatherTest extends JobTest {
@@ -66,8 +74,8 @@ public class WeatherTest extends JobTest {
 				return ((ViewPager) panel.findViewById(R.id.view_pager_weather)).getChildCount() == 2 && panel.getHeight() > 0;
 			}
 		});
-		String xml = new Scanner(new URL(new WSUser().weatherURLForUser(PreferencesManager.instance().getUserLanguage(),
-				UserManager.instance().getUser())).openStream(), "UTF-8").useDelimiter("\\A").next();
+		final String url = new WSUser().weatherURLForUser(PreferencesManager.instance().getUserLanguage(), UserManager.instance().getUser());
+		String xml = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		List<String> high = values(xml, "temp_C|tempMaxC"), low = values(xml, "tempMinC"), codes = values(xml, "weatherCode");
 		List<String> shown = shownDays(panel);
 		assertEquals(6, shown.size());
@@ -79,6 +87,11 @@ public class WeatherTest extends JobTest {
 			assertEquals(title + " Max " + high.get(i) + "° " + min + " wsymbol_" + icon, shown.get(i).replaceAll("(wsymbol_\\d+).*", "$1"));
 			if (i > 0) day.add(Calendar.DATE, 1);
 		}
+		// each page holds its three slots once; the current condition's lowest is its temperature too
+		ViewPager pages = (ViewPager) panel.findViewById(R.id.view_pager_weather);
+		for (int p = 0; p < 2; p++) assertEquals(1, ((ViewGroup) pages.getChildAt(p)).getChildCount());
+		Weather now = WeatherManager.instance().getWeatherData(url).get(0);
+		assertEquals(values(xml, "temp_C").get(0) + " " + values(xml, "temp_F").get(0), now.getMinC() + " " + now.getMinF());
 
 		// a downward drag on the handle hides the panel, an upward one shows it again; the directory keeps the state
 		drag(panel, 40);
@@ -107,6 +120,27 @@ public class WeatherTest extends JobTest {
 			}
 		});
 		assertEquals(false, WeatherManager.sHidden);
+
+		// two error answers of the server leave the connections free: the next load still brings the forecast
+		final int[] answers = new int[2];
+		IntentFilter filter = new IntentFilter(WeatherBroadcastConstants.RESPONSE_ERROR_CODE_INTENT);
+		filter.addAction(WeatherBroadcastConstants.WEATHER_FORECAST);
+		context().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				answers[intent.getAction().equals(WeatherBroadcastConstants.WEATHER_FORECAST) ? 1 : 0]++;
+			}
+		}, filter);
+		WeatherManager.instance().setWeatherData(null);
+		for (int i = 1; i <= 3; i++) {
+			final int n = i;
+			directoryPanel.refreshData(i < 3 ? BackendServer.BASE + "unknown" : url);
+			waitFor("answer " + i, new Callable<Boolean>() {
+				public Boolean call() {
+					return answers[0] + answers[1] == n;
+				}
+			});
+		}
+		assertEquals("2 1", answers[0] + " " + answers[1]);
 	}
 
 	private static List<String> values(String xml, String tags) {

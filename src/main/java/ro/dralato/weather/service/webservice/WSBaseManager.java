@@ -132,6 +132,10 @@ public class WSBaseManager {
           dataUnchangedAction();
           closeConnection();
         } else {
+          // The error answer is read to its end, so its pooled connection is released.
+          if (response.getEntity() != null) {
+            response.getEntity().consumeContent();
+          }
           intent = new Intent(
               "ro.dralato.weather.service.response.error.code");
           intent.putExtra("ro.dralato.weather.response.error.value",
@@ -159,7 +163,9 @@ public class WSBaseManager {
         intent.putExtra("ro.dralato.weather.response.error.value",
             0);
       } catch(Exception e) {
-        
+        intent = new Intent("ro.dralato.weather.service.response.error.code");
+        intent.putExtra("ro.dralato.weather.response.error.value",
+            0);
       }
       return intent;
     }
@@ -213,6 +219,10 @@ public class WSBaseManager {
           dataUnchangedAction();
           closeConnection();
         } else {
+          // The error answer is read to its end, so its pooled connection is released.
+          if (response.getEntity() != null) {
+            response.getEntity().consumeContent();
+          }
           intent = new Intent(
               "ro.dralato.weather.service.response.error.code");
           intent.putExtra("ro.dralato.weather.response.error.value",
@@ -240,7 +250,9 @@ public class WSBaseManager {
         intent.putExtra("ro.dralato.weather.response.error.value",
             0);
       } catch(Exception e) {
-        
+        intent = new Intent("ro.dralato.weather.service.response.error.code");
+        intent.putExtra("ro.dralato.weather.response.error.value",
+            0);
       }
       return intent;
     }

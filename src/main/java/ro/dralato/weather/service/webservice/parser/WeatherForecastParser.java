@@ -51,6 +51,7 @@ public class WeatherForecastParser extends BaseParser {
 
 		} catch (Exception e) {
 			Log.e("Error : ", e.getMessage());
+			this.sendErrorMessage();
 		}
 	}
 
@@ -71,7 +72,7 @@ public class WeatherForecastParser extends BaseParser {
 					if (key.equals(JSONConstants.JSON_TEMP_MAX_C)
 							|| key.equals(JSONConstants.JSON_CURRENT_TEMP_C)) {
 						weather.setMaxC(new Integer(value));
-						continue;
+						// no continue: the current temperature is the lowest too, just below
 					}
 
 					if (key.equals(JSONConstants.JSON_TEMP_MIN_C)
@@ -83,7 +84,7 @@ public class WeatherForecastParser extends BaseParser {
 					if (key.equals(JSONConstants.JSON_TEMP_MAX_F)
 							|| key.equals(JSONConstants.JSON_CURRENT_TEMP_F)) {
 						weather.setMaxF(new Integer(value));
-						continue;
+						// no continue: the current temperature is the lowest too, just below
 					}
 
 					if (key.equals(JSONConstants.JSON_TEMP_MIN_F)

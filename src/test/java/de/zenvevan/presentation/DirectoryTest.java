@@ -250,6 +250,13 @@ public class DirectoryTest extends JobTest {
 		assertEquals(2, results.getExpandableListAdapter().getGroupCount());
 		assertEquals("Hotel information", ((BaseObjects) results.getExpandableListAdapter().getChild(1, 0)).getTitle());
 		SearchView searchView = (SearchView) find(search.getWindow().getDecorView(), SearchView.class);
+		// the exhibition runs now and shows its pie; the page shown next in its row shows none
+		searchView.setQuery("painting", false);
+		frames(search);
+		assertEquals(View.VISIBLE, row(results, "Painting exhibition").findViewById(R.id.pieChart).getVisibility());
+		searchView.setQuery("in bed", false);
+		frames(search);
+		assertEquals(View.GONE, row(results, "Breakfast in bed").findViewById(R.id.pieChart).getVisibility());
 		searchView.setQuery("cook", false);
 		frames(search);
 		assertEquals("[[Cooking class], [Transylvanian goulash, Papanasi, Plum brandy cake]]", found(results));
@@ -264,6 +271,34 @@ public class DirectoryTest extends JobTest {
 		assertEquals("Breakfast in bed", text(page, R.id.title));
 		// the results stay behind the details
 		assertEquals("[[Breakfast buffet, Business breakfast], [Breakfast in bed]]", found(results));
+	}
+
+	/** The row the search list shows with this title. */
+	private static View row(ExpandableListView results, String title) {
+		for (int i = 0; i < results.getChildCount(); i++) {
+			TextView name = (TextView) results.getChildAt(i).findViewById(R.id.nameTxt);
+			if (name != null && title.equals(name.getText().toString())) return results.getChildAt(i);
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	@Test
+	public void globalSearchAtAHotelWithAnEmptyDirectoryShowsItsGroup() throws Exception {
+		mMain = checkIn(4);
+		showSection(R.string.tab_directory);
+		waitFor("directory", new Callable<Boolean>() {
+			public Boolean call() {
+				return DirectoryManager.instance().getDirectory() != null;
+			}
+		});
+		assertTrue(shadowOf(mMain).clickMenuItem(R.id.action_search));
+		GlobalSearch search = waitForScreen(GlobalSearch.class);
+		frames(search);
+		ExpandableListView results = (ExpandableListView) search.findViewById(R.id.listView);
+		int last = results.getExpandableListAdapter().getGroupCount() - 1;
+		assertEquals(0, results.getExpandableListAdapter().getChildrenCount(last));
+		assertEquals(search.getString(R.string.search_list_directory),
+				text(results.getExpandableListAdapter().getGroupView(last, true, null, results), R.id.header_title));
 	}
 
 	/** The titles the search list shows, group by group. */

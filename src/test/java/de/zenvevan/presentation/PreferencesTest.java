@@ -157,6 +157,8 @@ public class PreferencesTest extends JobTest {
 		final ExpandableListView list2 = (ExpandableListView) interests.findViewById(R.id.interests_list);
 		waitFor("Massage ticked", () -> InterestsManager.instance().getUserInterests().get(0).getInterests().size() == 1
 				&& ticked(list2).equals(Collections.singletonList("Massage")));
+		// the list shows the server's choice: leaving now sends nothing, as nothing was changed
+		assertFalse(((MyInterestsFragment) interests.getSupportFragmentManager().findFragmentById(R.id.frame_layout)).updateInterests());
 	}
 
 	@Test

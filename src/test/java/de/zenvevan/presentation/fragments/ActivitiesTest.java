@@ -249,6 +249,15 @@ public class ActivitiesTest extends JobTest {
 		assertEquals("Breakfast buffet", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Breakfast buffet: all guests are welcome.", sent.getStringExtra(Intent.EXTRA_TEXT).trim());
 		assertEquals("http://127.0.0.1:8765/images/message101.png", share(facebook).getStringExtra(Intent.EXTRA_TEXT));
+		// an app that also views PDFs gets the text as well
+		ComponentName office = installApp("org.example.office", ".Share", textFilter());
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		installApp("org.example.office", ".PdfView", pdf);
+		sent = share(office);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("Breakfast buffet: all guests are welcome.", sent.getStringExtra(Intent.EXTRA_TEXT).trim());
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class ActivitiesListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public long getGroupId(int groupPosition) {
 		// Ids are positions, so after setDataSet regrouping, the same id can refer to a different
-		// day or message.
+		// day or message; hasStableIds() reports false.
 		return groupPosition;
 	}
 
@@ -137,7 +137,7 @@ public class ActivitiesListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -276,13 +276,12 @@ public class ActivitiesListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getCombinedChildId(long groupId, long childId) {
-		// Every combined id is 0, independent of group and child.
-		return 0;
+		return super.getCombinedChildId(groupId, childId);
 	}
 
 	@Override
 	public long getCombinedGroupId(long groupId) {
-		return 0;
+		return super.getCombinedGroupId(groupId);
 	}
 
 	public void notifyDataSetChanged() {

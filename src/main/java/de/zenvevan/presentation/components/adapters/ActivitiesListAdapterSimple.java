@@ -76,10 +76,12 @@ public class ActivitiesListAdapterSimple extends BaseAdapter {
 		Date start = mActivities.get(position).getDateStart();
 		Date end = mActivities.get(position).getDateEnd();
 
-		// With a missing start or end the time text is not set, so a recycled row keeps the
-		// previous item's time.
+		// With a missing start or end the time text is cleared, so a recycled row does not keep
+		// the previous item's time.
 		if (start != null && end != null) {
 			viewHolder.mTime.setText(UtilsDate.parseDateToString(start, UtilsDate.TIME_FORMAT_HH_MM) + "\n - \n" + UtilsDate.parseDateToString(end, UtilsDate.TIME_FORMAT_HH_MM));
+		} else {
+			viewHolder.mTime.setText("");
 		}
 
 		// Only the cached file is tried; when that yields no bitmap the image is cleared to

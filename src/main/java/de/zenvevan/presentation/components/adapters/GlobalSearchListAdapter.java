@@ -88,11 +88,9 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
         super.registerDataSetObserver(dataSetObserver);
     }
 
-    /**
-     * Left empty, so observers are registered but never removed through this adapter.
-     */
     @Override
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        super.unregisterDataSetObserver(dataSetObserver);
     }
 
     @Override
@@ -144,11 +142,11 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
 
         TextView header = (TextView) view.findViewById(R.id.header_title);
 
-        // The header type comes from the first object in the group, so a group shown here must not
-        // be empty; every item in a group is assumed to share that type.
-        BaseObjects baseObjects = mFoundObjects.get(i).get(0);
+        // The header type comes from the first object in the group; every item in a group is
+        // assumed to share that type, and a null or empty group shows the directory label.
+        BaseObjects baseObjects = mFoundObjects.get(i) == null || mFoundObjects.get(i).isEmpty() ? null : mFoundObjects.get(i).get(0);
 
-        switch (baseObjects.getObjectType()) {
+        switch (baseObjects == null ? BaseObjects.OBJECT_TYPE.FOLDER : baseObjects.getObjectType()) {
             case MESSAGE:
 
                 // Message groups show their size, e.g. 3 results give the label followed by "
@@ -228,6 +226,7 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
                 Page page = (Page) obj;
 
                 viewHolder.mTime.setVisibility(View.GONE);
+                viewHolder.mElapsedTime.setVisibility(View.GONE);
 
 
                 String placeString1;
@@ -244,10 +243,12 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
 
                 break;
 
-            // Recipe rows hide the place views here as well, because place stays null for them.
+            // Folder and recipe rows hide the place views here as well, because place stays null for them.
+            case FOLDER:
             case RECIPE:
 
                 viewHolder.mTime.setVisibility(View.GONE);
+                viewHolder.mElapsedTime.setVisibility(View.GONE);
                 viewHolder.mPlaceImage.setVisibility(View.GONE);
                 viewHolder.mPlace.setVisibility(View.GONE);
 
@@ -338,11 +339,8 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    /**
-     * Always reports non-empty, even with no groups.
-     */
     @Override
     public boolean isEmpty() {
-        return false;
+        return getGroupCount() == 0;
     }
 }

@@ -158,8 +158,7 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int i, int i2) {
-        // Returns the whole interests list of the group, not the single child.
-        return mInterests.get(i).getInterests();
+        return mInterests.get(i).getInterests().get(i2);
     }
 
     @Override
@@ -208,11 +207,11 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
 
         // The listener is replaced before setChecked, so the recycled checkbox writes its new
         // state to the right interest; setting it afterwards would write the old row's interest.
-        // Because setChecked fires it, mChanged becomes true just by rendering.
+        // setChecked fires it with the interest's own value, which is no change by the user.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
-                mChanged = true;
+                mChanged |= mInterests.get(i).getInterests().get(i1).getValue() != value;
                 mInterests.get(i).getInterests().get(i1).setValue(value);
             }
         });

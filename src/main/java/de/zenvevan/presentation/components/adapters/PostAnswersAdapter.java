@@ -61,8 +61,7 @@ public class PostAnswersAdapter extends BaseExpandableListAdapter
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Ids are positions, so they change when the list changes, even though hasStableIds()
-        // reports true.
+        // Ids are positions, so they change when the list changes; hasStableIds() reports false.
         return groupPosition;
     }
 
@@ -73,7 +72,7 @@ public class PostAnswersAdapter extends BaseExpandableListAdapter
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**

@@ -101,9 +101,9 @@ public class ShareHelper implements AdapterView.OnItemClickListener
 
     public Intent getShareIntent(ResolveInfo resolveInfo) {
         // Uses a calendar intent when the activity class name contains "calendar", a PDF view
-        // intent when its package also handles PDFs, and plain text otherwise.
+        // intent when a PDF is shared and its package also handles PDFs, and plain text otherwise.
         return resolveInfo.activityInfo.name.contains(ShareComponent.CALENDAR.name().toLowerCase()) ? getCalendarIntent () :
-            isViewPdfTypeApplication(resolveInfo) ? getPfdViewIntent() : new Intent(Intent.ACTION_SEND).setType("text/plain");
+            mPdfFile != null && isViewPdfTypeApplication(resolveInfo) ? getPfdViewIntent() : new Intent(Intent.ACTION_SEND).setType("text/plain");
     }
 
     public ArrayList<ResolveInfo> getAvailableShareActivitiesList() {
@@ -223,9 +223,9 @@ public class ShareHelper implements AdapterView.OnItemClickListener
         } else if (info.activityInfo.name.contains(ShareComponent.CALENDAR.name().toLowerCase())) {
             createCalendarEvent(intent);
 
-        } else if (isViewPdfTypeApplication(info)) {
-            // PDF viewers get the file as data and no text; this assumes addPdfOption set a file.
-            intent.setData(Uri.fromFile(mPdfFile));
+        } else if (mPdfFile != null && isViewPdfTypeApplication(info)) {
+            // PDF viewers get the file as data with its type and no text.
+            intent.setDataAndType(Uri.fromFile(mPdfFile), "application/pdf");
 
         } else {
             intent.putExtra(android.content.Intent.EXTRA_TEXT, mTextBody);

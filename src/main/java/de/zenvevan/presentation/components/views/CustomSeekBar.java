@@ -101,12 +101,12 @@ public class CustomSeekBar extends LinearLayout {
     }
 
     /**
-     * Unlike the ratio variant, this uses maxProgress as the tick count, so the highest selectable
-     * index is maxProgress - 1 while the initial max label shows maxProgress.
+     * As in the ratio variant, the tick count is maxProgress + 1, so the highest selectable index
+     * is maxProgress, which the initial max label shows.
      */
     public void displayRangeBar(int minProgress, int maxProgress, final String unitValue) {
         mRangeBar.setVisibility(VISIBLE);
-        mRangeBar.setTickCount(maxProgress);
+        mRangeBar.setTickCount(maxProgress + 1);
         // unitValue is a format string that must accept one integer.
         mMinProgressTextView.setText(String.format(unitValue, minProgress));
         mMaxProgressTextView.setText(String.format(unitValue, maxProgress));

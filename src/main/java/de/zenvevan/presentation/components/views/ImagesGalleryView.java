@@ -78,6 +78,8 @@ public class ImagesGalleryView extends RelativeLayout implements ViewPager.OnPag
 		if (mIndicatorsCount > 1) {
 			mViewPager.setOffscreenPageLimit(mIndicatorsCount);
 			createPagerIndicator();
+		} else {
+			mIndicatorsLayout.removeAllViews();
 		}
 
 		mImagesPagerAdapter = new ImagesPagesAdapter(getContext(), imagesUrls);

@@ -168,8 +168,11 @@ public class PinboardPostDetailsFragment extends BaseFragment implements View.On
 			case R.id.action_subscribe_post:
 				// Passes the current subscription state, not the wanted one, so the manager flips
 				// it. mPost is still null until the first PINBOARD_SHOW_POST broadcast has
-				// arrived.
-				PinboardManager.instance().updateSubscription(mPost.isSubscribed(), mPostId);
+				// arrived, and a tap before then does nothing.
+				if (mPost != null)
+				{
+					PinboardManager.instance().updateSubscription(mPost.isSubscribed(), mPostId);
+				}
 				handled = true;
 				break;
 		}
@@ -251,7 +254,8 @@ public class PinboardPostDetailsFragment extends BaseFragment implements View.On
 	public void onClick(View view)
 	{
 		int id = view.getId();
-		if (id == mCloseButton.getId())
+		// Close and answer need the post, which a failed load leaves null.
+		if (id == mCloseButton.getId() && mPost != null)
 		{
 			showLoadingProgressBar();
 			// Passes the current open state so the manager can toggle it. The result comes back as
@@ -266,7 +270,7 @@ public class PinboardPostDetailsFragment extends BaseFragment implements View.On
 			{
 				Utils.startClassActivity(getActivity(), PinboardRegisterActivity.class, true);
 			}
-			else
+			else if (mPost != null)
 			{
 				// Remembers the last answer so the list scrolls to it once the reply has been
 				// posted and the post reloads.

@@ -49,7 +49,7 @@ public class PinboardReplyDialogFragment extends DialogFragment {
 
     /**
      * The post goes into the arguments so it is still there after the fragment is re-created. A
-     * null post leaves the views unfilled in updateUI.
+     * null post leaves the views unfilled in updateUI, and done then sends nothing.
      */
     public static PinboardReplyDialogFragment newInstance(Post post) {
         PinboardReplyDialogFragment fragment = new PinboardReplyDialogFragment();
@@ -127,7 +127,7 @@ public class PinboardReplyDialogFragment extends DialogFragment {
             Utils.displayCustomInformationDialog(getActivity(),
                     getString(R.string.error),
                     CustomDialog.DIALOG_IMAGE_TYPE.ERROR, getString(R.string.error_fill_all_fields), null);
-        } else {
+        } else if (mPost != null) {
             // The keyboard is hidden while the form view is still in the showing dialog, before
             // dismiss.
             mFormPostView.dismissKeyboard();

@@ -1,6 +1,8 @@
 package de.zenvevan.presentation.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +42,8 @@ import de.zenvevan.presentation.components.adapters.NavigationListAdapter;
 public class PinboardTest extends JobTest {
 
 	private static final int ALL = 0, MINE = 1;
-	/** Maria's post and Tom's answer; the server numbers new posts after its 4 seeded ones. */
-	private static final int TAXI_POST = 1, TOMS_ANSWER = 2, NEW_POST = 5;
+	/** Maria's post, Tom's answer and Tom's post; the server numbers new posts after its 4 seeded ones. */
+	private static final int TAXI_POST = 1, TOMS_ANSWER = 2, TENNIS_POST = 3, NEW_POST = 5;
 
 	private BaseNavigationActivity mMain;
 	private PinboardFragment mPinboard;
@@ -116,6 +118,32 @@ public class PinboardTest extends JobTest {
 		MenuItemCompat.expandActionView(menuItem(R.id.action_local_search));
 		((SearchView) MenuItemCompat.getActionView(menuItem(R.id.action_local_search))).setQuery("airport", false);
 		waitForPosts(ALL, "Taxi to the airport tomorrow?");
+	}
+
+	@Test
+	public void thePostsMenuAndButtonsDoNothingWhileThereIsNoPost() throws Exception {
+		openPinboard();
+		register("Ioana");
+		final ListView all = waitForPosts(ALL, "Tennis partner wanted", "Taxi to the airport tomorrow?");
+		// subscribe tapped while the post is still on its way
+		beforeServerAnswers(() -> {
+			all.performItemClick(null, position(all, TAXI_POST), TAXI_POST);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			tapMenuItem(R.id.action_subscribe_post);
+		});
+		waitFor("post details", () -> !text(header(), R.id.postDetailsTitleTxt).isEmpty());
+		assertFalse(BackendServer.postFor(TAXI_POST, token()).get("is_subscribed").getAsBoolean());
+
+		// a post that could not be loaded: Close and Answer have no post to act on
+		BackendServer.stop();
+		final Fragment taxi = details();
+		all.performItemClick(null, position(all, TENNIS_POST), TENNIS_POST);
+		waitFor("the failed load", () -> details() != taxi && details().getView() != null
+				&& ((View) details().getView().getParent()).findViewById(R.id.progressDialogLayout).getVisibility() == View.GONE);
+		header().findViewById(R.id.closeButton).performClick();
+		header().findViewById(R.id.answerButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(details().getChildFragmentManager().findFragmentByTag(PinboardReplyDialogFragment.class.getName()));
 	}
 
 	@Test

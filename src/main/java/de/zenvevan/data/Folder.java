@@ -34,7 +34,7 @@ public class Folder extends BaseObjects implements Serializable {
 	 */
 	public Folder(String title, ArrayList<Page> pages)
 	{
-		super();
+		this();
 		this.mTitle = title;
 		this.mPages = pages;
 	}
@@ -113,9 +113,8 @@ public class Folder extends BaseObjects implements Serializable {
     }
 
     public boolean hasChildren() {
-        // Reads all three lists directly, so all three must be non-null here, unlike in
-        // hasSubFolders, hasPages and hasRecipes.
-        return (!mFolders.isEmpty() || !mPages.isEmpty() || !mRecipes.isEmpty());
+        // A null list, as after removeAllPages, counts as empty.
+        return (hasSubFolders() || hasPages() || hasRecipes());
     }
 
 	public ArrayList<BaseObjects> getChildren() {

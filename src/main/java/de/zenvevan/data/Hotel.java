@@ -37,10 +37,10 @@ public class Hotel implements Parcelable {
 	private Image mThumb = new Image();
 	private double mDistance;
 	private String mExtraPhoneNumbersJSON;
-    private Boolean mPinboardEnabled;
-    private Boolean mHasInterests;
-    private Boolean mHasInternalInterests;
-    private Boolean mCheckInIsInternal;
+    private Boolean mPinboardEnabled = false;
+    private Boolean mHasInterests = false;
+    private Boolean mHasInternalInterests = false;
+    private Boolean mCheckInIsInternal = false;
 	
 	// Lazy load
 	private ArrayList<PhoneNumber> mPhoneNumbers;

@@ -67,13 +67,14 @@ public class DeepLinksManager extends BaseManager
 			TAB_TYPE tabSelected = null;
 			DETAILS_TYPE detailsSelected = null;
 			long itemIdSelected = 0;
+			long detailsIdSelected = 0;
 
 			// Each token is compared against the known keywords; for detail types the following
 			// token must parse to a non-zero id. Later matches overwrite earlier ones.
 			for (int i = 0, size = urlParameters.size(); i < size; i++)
 			{
 				// itemIdSelected is taken from the token after the current one and is only updated
-				// while such a token exists, so it can keep a value from an earlier step.
+				// while such a token exists; a matched detail keeps its own id in detailsIdSelected.
 				if((i+1)<urlParameters.size())
 				{
 					itemIdSelected = getUrlParameterId(getParameterAtIndex(i + 1, urlParameters));
@@ -82,14 +83,17 @@ public class DeepLinksManager extends BaseManager
 				if (urlParameters.get(i).equals(DETAILS_TYPE.MESSAGES.name().toLowerCase()) && itemIdSelected != 0)
 				{
 					detailsSelected = DETAILS_TYPE.MESSAGES;
+					detailsIdSelected = itemIdSelected;
 				}
 				else if (urlParameters.get(i).equals(DETAILS_TYPE.PAGES.name().toLowerCase()) && itemIdSelected != 0)
 				{
 					detailsSelected = DETAILS_TYPE.PAGES;
+					detailsIdSelected = itemIdSelected;
 				}
 				else if (urlParameters.get(i).equals(DETAILS_TYPE.RECIPES.name().toLowerCase()) && itemIdSelected != 0)
 				{
 					detailsSelected = DETAILS_TYPE.RECIPES;
+					detailsIdSelected = itemIdSelected;
 				}
 				else if (urlParameters.get(i).equals(TAB_TYPE.MESSAGES.name().toLowerCase()))
 				{
@@ -109,7 +113,7 @@ public class DeepLinksManager extends BaseManager
 			// made.
 			if (detailsSelected!= null)
 			{
-				mDelegate.goToBaseTabDetails(itemIdSelected, detailsSelected);
+				mDelegate.goToBaseTabDetails(detailsIdSelected, detailsSelected);
 			}
 			else if (tabSelected != null)
 			{

@@ -115,20 +115,25 @@ public class HotelManager extends BaseManager {
 	}
 
 	/**
-	 * loadAllHotels is unboxed, so passing null throws; it only matters when coordinates are
-	 * already known.
+	 * loadAllHotels is unboxed, so passing null throws.
 	 */
-	public void downloadNearByHotels(final Context context, Boolean loadAllHotels)
+	public void downloadNearByHotels(final Context context, final Boolean loadAllHotels)
 	{
 		LocationProvider.OnLocationFound location = new LocationProvider.OnLocationFound()
 		{
 			@Override
 			public void locationFound(double longitude, double latitude)
 			{
-				// After a fresh location lookup only nearby hotels are requested, whatever
-				// loadAllHotels was.
-				new WSHotels().getHotels(PreferencesManager.instance().getUserLanguage(), latitude,
-						longitude);
+				// After a fresh location lookup the same list is requested as with known coordinates.
+				if (loadAllHotels)
+				{
+					new WSHotels().getAllHotels(PreferencesManager.instance().getUserLanguage(), latitude,
+							longitude);
+				} else
+				{
+					new WSHotels().getHotels(PreferencesManager.instance().getUserLanguage(), latitude,
+							longitude);
+				}
 				new DBHotels().getHotelsList();
 			}
 

@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import de.zenvevan.R;
@@ -27,6 +29,7 @@ public class LocationProvider implements LocationListener {
 	private double					mLongitude				= -1.0f;
 	private boolean					mHaveCoordinates		= false;
 	private boolean					mHasDefaultCoordinates	= false;
+	private boolean					mLookupPending			= false;
 	private Timer					mTimer;
 	private OnLocationFound			mLocationListener		= null;
 	private Calendar				mLastLocationPoll;
@@ -39,10 +42,11 @@ public class LocationProvider implements LocationListener {
 			sInstance = new LocationProvider();
 		} else
 		{
-			// Reload the location when none was found yet or the last one is older than an hour
-			if (sInstance.getLastLocationPoll() == null
+			// Reload the location when none was found yet or the last one is older than an hour,
+			// unless a lookup is still waiting for its fix
+			if (!sInstance.mLookupPending && (sInstance.getLastLocationPoll() == null
 					|| Calendar.getInstance().getTimeInMillis()
-							- sInstance.getLastLocationPoll().getTimeInMillis() > 3600000L)
+							- sInstance.getLastLocationPoll().getTimeInMillis() > 3600000L))
 			{
 				// -1.0 marks "no coordinates", so a real fix at exactly -1 would look unset.
 				sInstance.setLatitude(-1.0f);
@@ -154,11 +158,18 @@ public class LocationProvider implements LocationListener {
 
 		if (activeProvider)
 		{
-			// Fall back to the default location if none arrives within 10 seconds
+			mLookupPending = true;
+			// Fall back to the default location if none arrives within 10 seconds, on the main
+			// thread where the fixes arrive too
 			mTimer.schedule(new TimerTask() {
 				public void run()
 				{
-					checkLocationAndSetDefault();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run()
+						{
+							checkLocationAndSetDefault();
+						}
+					});
 				}
 			}, 10000L);
 		}
@@ -183,9 +194,11 @@ public class LocationProvider implements LocationListener {
 	 */
 	public void checkLocationAndSetDefault()
 	{
+		mLookupPending = false;
 		if (!mHaveCoordinates)
 		{
 
+			mLocationManager.removeUpdates(this);
 			setLatitude(46.777493);
 			setLongitude(23.620605);
 			mLastLocationPoll = Calendar.getInstance();
@@ -247,6 +260,7 @@ public class LocationProvider implements LocationListener {
 		// Updates are removed after the first fix, making this a one-shot lookup.
 		LogPrinter.print("NETWORK LOCATION PROVIDER", "LOCATION CHANGED " + location.getProvider());
 		((LocationManager) mLocationManager).removeUpdates(this);
+		mLookupPending = false;
 		setLocation(location);
 	}
 

@@ -77,11 +77,7 @@ public final class BroadcastConstants {
 	public static final String PAGES_GROUPED = ApplicationProvider.appPackage() + ".pages.grouped";
 	public static final String FILE_MANAGER_IMAGES_UPLOADED_ACTIVITIES = ApplicationProvider.appPackage() + ".file.manager.image.uploaded.activities";
 	public static final String FILE_MANAGER_IMAGES_UPLOADED_HOTEL = ApplicationProvider.appPackage() + ".file.manager.image.uploaded.hotel";
-	/**
-	 * The value is the same as FILE_MANAGER_IMAGES_UPLOADED_ACTIVITIES, so receivers cannot tell
-	 * the two broadcasts apart.
-	 */
-	public static final String FILE_MANAGER_IMAGES_UPLOADED_CONVENTION = ApplicationProvider.appPackage() + ".file.manager.image.uploaded.activities";
+	public static final String FILE_MANAGER_IMAGES_UPLOADED_CONVENTION = ApplicationProvider.appPackage() + ".file.manager.image.uploaded.convention";
 	public static final String FILE_MANAGER_IMAGES_UPLOADED_PAGE = ApplicationProvider.appPackage() + ".file.manager.image.uploaded.page";
 	public static final String PINBOARD_ALL_POSTS = ApplicationProvider.appPackage() + ".pinboard.all.posts";
 	public static final String PINBOARD_MY_POSTS = ApplicationProvider.appPackage() + ".pinboard.my.posts";

@@ -36,9 +36,11 @@ import de.zenvevan.presentation.components.views.CustomDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -392,7 +394,7 @@ public final class Utils {
         // The values -1 and 0 are returned unchanged without formatting. Example: pattern "#.##"
         // with 3.14159 gives "3.14", parsed back to 3.14.
         if ((value != -1) && (value != 0)) {
-            DecimalFormat twoDForm = new DecimalFormat(pattern);
+            DecimalFormat twoDForm = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
 
             try {
                 value = Double.parseDouble(twoDForm.format(value));
@@ -442,7 +444,7 @@ public final class Utils {
      */
     public static void browseWebPage(Context context, String url) {
 
-        if (!url.contains("http://") && !url.contains("https://")) {
+        if (!url.toLowerCase(Locale.US).startsWith("http://") && !url.toLowerCase(Locale.US).startsWith("https://")) {
             url = "http://" + url;
         }
 

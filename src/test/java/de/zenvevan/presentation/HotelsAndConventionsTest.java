@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +49,15 @@ import de.zenvevan.data.Convention;
 import de.zenvevan.data.Hotel;
 import de.zenvevan.managers.ConventionManager;
 import de.zenvevan.managers.HotelManager;
+import de.zenvevan.managers.LocationProvider;
 import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.presentation.components.adapters.PreferencesListAdapter;
 import de.zenvevan.presentation.components.views.NavigationItem;
 import de.zenvevan.presentation.fragments.ConventionDetailsFragment;
 import de.zenvevan.presentation.fragments.HotelDetailsFragment;
+import de.zenvevan.services.webservice.parsers.HotelsParser;
+import de.zenvevan.utils.BroadcastConstants;
+import de.zenvevan.utils.Utils;
 
 /** J4, J6, J7: hotels from the preferences, a hotel suggestion and the check-out; J24-J26: conventions. */
 public class HotelsAndConventionsTest extends JobTest {
@@ -75,6 +84,59 @@ public class HotelsAndConventionsTest extends JobTest {
 		assertEquals(sibiu.getWebsite(), web.getDataString());
 		// browsing changes nothing: the guest stays checked in where he was
 		assertEquals(Integer.valueOf(HotelManager.instance().getCheckedHotel().getId()), BackendServer.hotelOf(token()));
+	}
+
+	@Test
+	public void allHotelsAskedForBeforeTheFirstFixComeWithIt() throws Exception {
+		final List<Integer> listed = new ArrayList<Integer>();
+		context().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				listed.add(intent.getParcelableArrayListExtra(BroadcastConstants.EXTRA_VALUE).size());
+			}
+		}, new IntentFilter(BroadcastConstants.SERVICE_HOTEL_LIST));
+		HotelManager.instance().downloadNearByHotels(context(), true);
+		// a distance shown meanwhile reads the position too
+		Utils.calculateDistance(LAT, LNG);
+		waitFor("all 5 hotels listed", new Callable<Boolean>() {
+			public Boolean call() {
+				return listed.contains(5);
+			}
+		});
+	}
+
+	@Test
+	public void withoutAFixTheDefaultPlaceIsTakenAndTheLookupEnds() throws Exception {
+		final double[] found = new double[1];
+		LocationProvider.instance().loadLocation(new LocationProvider.OnLocationFound() {
+			public void locationFound(double longitude, double latitude) {
+				found[0] = latitude;
+			}
+
+			public void error(String description) {
+			}
+		});
+		// indoors: no fix comes within the ten seconds
+		Thread.sleep(10500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(46.777493, found[0], 0);
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+	}
+
+	@Test
+	public void aCheckedHotelReplyWithoutItsHotelStillGoesOutInTheBroadcast() {
+		final Intent[] sent = new Intent[1];
+		context().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				sent[0] = intent;
+			}
+		}, new IntentFilter(BroadcastConstants.SERVICE_HOTEL_CHECK_IN));
+		new HotelsParser().parseCheckedHotel("{\"status\":\"success\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		// the system parcels a broadcast to deliver it
+		Parcel parcel = Parcel.obtain();
+		sent[0].writeToParcel(parcel, 0);
+		parcel.recycle();
 	}
 
 	/** The phone's geocoder: the GPS fix lies in Cluj-Napoca, Romania. */

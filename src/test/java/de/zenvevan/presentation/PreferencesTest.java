@@ -246,6 +246,8 @@ public class PreferencesTest extends JobTest {
 		// the directory is loaded now: no new list comes, yet the links open their details
 		opens("http://links.zenvevan.de/recipes/31", DirectoryRecipeDetailsFragment.class, null);
 		opens("http://links.zenvevan.de/pages/16-around-town", DirectoryPageDetailsFragment.class, "Around town");
+		// a tab keyword after the item's id: the item's details open all the same
+		opens("http://links.zenvevan.de/pages/12-spa/directory", DirectoryPageDetailsFragment.class, "Spa opening hours");
 		BaseNavigationActivity unknown = opens("http://links.zenvevan.de/pages/999-none", DirectoryFragment.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals(1, unknown.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DirectoryFragment).count());

@@ -48,6 +48,17 @@ public class CoreRulesTest extends JobTest {
 	}
 
 	@Test
+	public void coordinatesAreRoundedOnAPhoneWithDecimalCommas() {
+		java.util.Locale phone = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertEquals(46.7700123, Utils.formatDouble(".#######", 46.77001234), 0);
+		} finally {
+			java.util.Locale.setDefault(phone);
+		}
+	}
+
+	@Test
 	public void profileReplyAndRecipeComeBackFromTheDatabase() {
 		UserManager.instance().setUser(new User("token-1"));
 		new UserParser().parseUser("{\"user\":{\"name\":\"Ana\",\"email\":\"ana@example.org\",\"image\":\"http://127.0.0.1:8765/images/user_1.jpg\",\"is_registered\":true,\"facebook_id\":\"\"}}",

@@ -26,6 +26,7 @@ public class CalendarServer {
 	private static HttpServer server;
 	private static final Map<String, Map<String, JsonObject>> calendars = new LinkedHashMap<>();
 	private static int nextId = 1;
+	private static int answers = -1;
 
 	/** Starts the server on 127.0.0.1:8766 unless this class loader already runs it. */
 	public static synchronized void start() throws IOException {
@@ -41,6 +42,12 @@ public class CalendarServer {
 	public static synchronized void reset() {
 		calendars.clear();
 		nextId = 1;
+		answers = -1;
+	}
+
+	/** The network drops after the service answers this many more requests: later ones get no answer. */
+	public static synchronized void dropAfter(int requests) {
+		answers = requests;
 	}
 
 	/** The events a calendar holds now, in the order they were inserted. */
@@ -65,6 +72,11 @@ public class CalendarServer {
 		int code = 200;
 		String reply = "";
 		synchronized (CalendarServer.class) {
+			if (answers == 0) {
+				ex.close();
+				return;
+			}
+			if (answers > 0) answers--;
 			if (auth == null || !auth.startsWith("Bearer ") || auth.length() < 8) {
 				code = 401;
 			} else if (p.length < 6 || !p[5].equals("events")) {

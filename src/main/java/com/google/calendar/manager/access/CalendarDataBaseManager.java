@@ -99,16 +99,15 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	 *
 	 **/
 	public void copyDataBase() throws IOException {
-		InputStream myInput = CalendarEventManager.instance().appContext().getAssets().open(CALENDAR_DATABASE_NAME);
-		OutputStream myOutput = new FileOutputStream(CalendarEventManager.instance().appContext().getDatabasePath(CALENDAR_DATABASE_NAME).getPath());
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try (InputStream myInput = CalendarEventManager.instance().appContext().getAssets().open(CALENDAR_DATABASE_NAME);
+			OutputStream myOutput = new FileOutputStream(CalendarEventManager.instance().appContext().getDatabasePath(CALENDAR_DATABASE_NAME).getPath())) {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	/**
@@ -133,14 +132,15 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 	 * Execute a select query in the database. Synchronized to avoid multi-threading problems
 	 *
 	 * @param querySQL
+	 * @param selectionArgs values for the query's ? placeholders
 	 * @return cursor with the result of the query
 	 */
-	public Cursor select(String querySQL) {
+	public Cursor select(String querySQL, String... selectionArgs) {
 		//select from the database and get a result
 
 		Cursor cCursor;
 		synchronized (sCalendarDBLock) {
-			cCursor = mCalendarDataBase.rawQuery(querySQL, null);
+			cCursor = mCalendarDataBase.rawQuery(querySQL, selectionArgs);
 		}
 		return cCursor;
 	}

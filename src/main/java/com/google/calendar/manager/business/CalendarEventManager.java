@@ -10,6 +10,7 @@ import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Event;
 import com.google.calendar.manager.R;
 import com.google.calendar.manager.access.persistance.CalendarSyncManager;
+import com.google.calendar.manager.access.persistance.EventPersistenceManager;
 import com.google.calendar.manager.presentation.Utility;
 import com.google.calendar.manager.utils.Constants;
 import com.google.calendar.manager.utils.OAuthManager;
@@ -141,12 +142,12 @@ public class CalendarEventManager {
 								mGoogleCalendarEvent.setId(null);
 								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute(); 
 							} else if ( mAction == Constants.SyncAction.SYNC_ACTION_UPDATE ) {
-								// An update deletes the old event and inserts a copy, so the event
+								// An update inserts a copy and then deletes the old event, so the event
 								// comes back with a new id and not the one it had.
 								String eventId = mGoogleCalendarEvent.getId();
 								mGoogleCalendarEvent.setId(null);
-								mCalendarClient.events().delete("primary", eventId).execute();
 								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute();
+								mCalendarClient.events().delete("primary", eventId).execute();
 							}
 							RESPONSE_CODE = CODE_SUCCESS;
 							publishProgress(authToken);
@@ -157,11 +158,12 @@ public class CalendarEventManager {
 						}
 					} else {
 						// Without an account, only the connection error message counts as success:
-						// a new event is saved locally for later sync, while an update is not
-						// saved anywhere.
-						if ( authToken.equals(mApplicationContext.getResources().getString(R.string.error_message_connection)) ) {
+						// the new event or the update is saved locally for later sync.
+						if ( mApplicationContext.getResources().getString(R.string.error_message_connection).equals(authToken) ) {
 							if ( mAction == Constants.SyncAction.SYNC_ACTION_ADD ) {
 								CalendarSyncManager.instance().saveEvent("primary", mGoogleCalendarEvent);
+							} else {
+								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, "primary", mAction);
 							}
 							RESPONSE_CODE = CODE_SUCCESS;
 							publishProgress(authToken);

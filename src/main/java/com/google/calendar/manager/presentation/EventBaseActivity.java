@@ -272,11 +272,14 @@ public abstract class EventBaseActivity extends Activity {
 		EventDateTime endDate = new EventDateTime( );
 		EventDateTime startDate = new EventDateTime( );
 		// All day events use date strings and timed events use date and time in the device time
-		// zone; the two are never set together.
+		// zone; the two are never set together. An all day end is exclusive, so it is the day
+		// after the to date.
 		if ( mAllDay.isChecked() ) {
+			Calendar endDay = (Calendar) mToDateAndTime.clone();
+			endDay.add(Calendar.DAY_OF_MONTH, 1);
 			startDate.setDate(new DateTime(Utils.getStringFromDate(mFromDateAndTime.getTime(), 
 					getString(R.string.event_date_format))));
-			endDate.setDate(new DateTime(Utils.getStringFromDate(mToDateAndTime.getTime(), 
+			endDate.setDate(new DateTime(Utils.getStringFromDate(endDay.getTime(), 
 					getString(R.string.event_date_format))));
 		} else {
 			startDate.setDateTime(new DateTime(mFromDateAndTime.getTime(), 

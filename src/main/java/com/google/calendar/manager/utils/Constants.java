@@ -44,7 +44,7 @@ public class Constants {
 	/**
 	 * Time formats used in the app
 	 */
-	public static final String TIME_FORMAT_HH_MM = "hh:mm";
+	public static final String TIME_FORMAT_HH_MM = "HH:mm";
 	public static final String DATE_FORMAT_DD_MM_YYYY = "dd/MM/yyyy";
 	public static final String DATE_FORMAT_YYYY_MM_DD = "yyyy-MM-dd";
 	/**

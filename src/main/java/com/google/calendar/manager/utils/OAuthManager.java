@@ -90,9 +90,8 @@ public class OAuthManager {
          final Activity currentActivity,
          final AuthHandler authHandler){
 	   
-	   // Reuses the cached account only when the same email is asked for again. A null email
-	   // throws here once an account is cached.
-	   if(this.account != null && email.equals(this.account.name)){
+	   // Reuses the cached account only when the same email is asked for again.
+	   if(this.account != null && this.account.name.equals(email)){
 		   
 		   this.mAccountChose = true;
 		   this.mSelectedAccountName = account.name;
@@ -136,7 +135,7 @@ public class OAuthManager {
 	  // Same flow as doLogin, but it uses the application context and never opens UI, so it can
 	  // run without an activity.
 	  Context context = CalendarEventManager.instance().appContext();
-	   if(this.account != null && email.equals(this.account.name)){
+	   if(this.account != null && this.account.name.equals(email)){
 		   
 		   this.mAccountChose = true;
 		   this.mSelectedAccountName = account.name;
@@ -346,15 +345,16 @@ public class OAuthManager {
 			return;
 		}
 
-		// If no device account matches the email, the handler is never called.
+		// If no device account matches the email, the handler gets null for both account and token.
 		if(email != null && email.length() > 0 ){
 			// retrieve passed account
 			for( Account account : accounts){
 				if(account.name.equals(email)){		
 					gotAccount(account, invalidate, authHandler, activity);
-					break;
+					return;
 				}
 			}
+			authHandler.handleAuth(null, null);
 		}else {
 
 			activity.runOnUiThread(new Runnable() {

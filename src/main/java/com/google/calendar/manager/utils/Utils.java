@@ -13,11 +13,10 @@ public class Utils {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sFormat);
 		Date date = null;
 		try {
-			// On a parse failure date stays null, and setTime then throws instead of returning a
-			// calendar.
+			// A parse failure is thrown on as an IllegalArgumentException naming the date.
 			date = simpleDateFormat.parse(sDate);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unparseable date: " + sDate, e);
 		}
 		
 		Calendar calendar = Calendar.getInstance();

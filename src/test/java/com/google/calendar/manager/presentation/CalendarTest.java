@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
+import com.google.api.services.calendar.model.EventReminder;
 import com.google.calendar.manager.R;
 import com.google.calendar.manager.access.persistance.CalendarSyncManager;
 import com.google.calendar.manager.access.persistance.EventPersistenceManager;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,6 +81,20 @@ public class CalendarTest extends JobTest {
 		assertEquals(END, DateTime.parseRfc3339(event.getAsJsonObject("end").get("dateTime").getAsString()).getValue());
 		assertEquals("[{\"method\":\"email\",\"minutes\":15},{\"method\":\"popup\",\"minutes\":15}]",
 				event.getAsJsonObject("reminders").get("overrides").toString());
+
+		// all day, from and to on the same day: the event takes that day (its end is the day after)
+		form = openForm();
+		((CheckBox) form.findViewById(R.id.event_all_day)).setChecked(true);
+		save(form);
+		event = CalendarServer.events(Constants.CALENDAR_ID_PRIMARY).get(1);
+		assertEquals(((Button) form.findViewById(R.id.event_from_date)).getText().toString(), event.getAsJsonObject("start").get("date").getAsString());
+		assertEquals(LocalDate.parse(((Button) form.findViewById(R.id.event_to_date)).getText()).plusDays(1).toString(),
+				event.getAsJsonObject("end").get("date").getAsString());
+
+		// the account is gone from the phone: the form still gets its answer
+		AccountManager.get(context()).removeAccountExplicitly(new Account("guest@gmail.com", Constants.ACCOUNT_TYPE));
+		save(openForm());
+		assertEquals(2, CalendarServer.events(Constants.CALENDAR_ID_PRIMARY).size());
 	}
 
 	@Test
@@ -117,6 +136,48 @@ public class CalendarTest extends JobTest {
 		assertEquals("Moved talk", events.get(1).get("summary").getAsString());
 		assertEquals("Hall B", events.get(1).get("location").getAsString());
 		assertFalse(events.get(1).get("id").getAsString().equals(moved.getId()));
+	}
+
+	@Test
+	public void queuedChangesThatWereNotSentStayQueued() throws Exception {
+		checkIn(1);
+		addGoogleAccount();
+		Event moved = CalendarServiceBuilder.build("phone-token").events().insert(Constants.CALENDAR_ID_PRIMARY, event("Moved talk")).execute();
+
+		// offline, an event with a reminder is queued, then an update of another; the first gets another reminder
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		CreateEventActivity form = openForm();
+		((Spinner) form.findViewById(R.id.event_reminder)).setSelection(1);
+		save(form);
+		EventPersistenceManager queue = EventPersistenceManager.instance();
+		queue.addEventToSync(moved.setLocation("Hall B"), Constants.CALENDAR_ID_PRIMARY, Constants.SyncAction.SYNC_ACTION_UPDATE);
+		Event wine = queue.getSyncEventsByAction(Constants.SyncAction.SYNC_ACTION_ADD).getEventsList().get(0);
+		wine.getReminders().setOverrides(Collections.singletonList(new EventReminder().setMethod("popup").setMinutes(15)));
+		queue.addEventToSync(wine, Constants.CALENDAR_ID_PRIMARY, Constants.SyncAction.SYNC_ACTION_UPDATE_EXISTING);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+
+		// the network drops after the first request of a start, twice: what was not sent stays queued, and nothing is lost
+		CalendarServer.dropAfter(1);
+		start();
+		assertTrue(CalendarSyncManager.instance().haveSyncData());
+		CalendarServer.dropAfter(1);
+		start();
+		List<JsonObject> events = CalendarServer.events(Constants.CALENDAR_ID_PRIMARY);
+		assertEquals(3, events.size());
+		assertEquals("Wine tasting", events.get(1).get("summary").getAsString());
+		assertEquals("[{\"method\":\"popup\",\"minutes\":15}]", events.get(1).getAsJsonObject("reminders").get("overrides").toString());
+		assertEquals("Moved talk", events.get(2).get("summary").getAsString());
+		assertEquals("Hall B", events.get(2).get("location").getAsString());
+		assertFalse(events.get(2).has("reminders"));
+	}
+
+	/** A returning start: the queue is sent before the main screen shows. */
+	private static void start() throws Exception {
+		restartApp();
+		open(StartScreen.class, null);
+		waitForScreen(BaseNavigationActivity.class);
 	}
 
 	/** The phone's Google account, with the token its authenticator last gave. */

@@ -52,7 +52,7 @@ public class CalendarSyncManager {
 	}
 
 	/**
-	 * Sync all events. Sync all new events, all deleted events, and updated events with a delete-insert action.
+	 * Sync all events. Sync all new events, all deleted events, and updated events with an insert-delete action.
 	 * When done, a broadcast is sent so views can be refreshed.
 	 */
 	public void syncEvents() {
@@ -77,9 +77,11 @@ public class CalendarSyncManager {
 							// Calendar ids are parallel to the events list, so pos must advance
 							// exactly once per event.
 							for (Event e : addEvents.getEventsList()) {
+								String eventId = e.getId();
 								// The id is cleared so the server assigns a new one on insert.
 								e.setId(null);
 								mService.events().insert(addEvents.getCalendarIdList().get(pos), e).execute();
+								EventPersistenceManager.instance().deleteSyncEvent(eventId, Constants.SyncAction.SYNC_ACTION_ADD);
 								pos += 1;
 							}
 						}
@@ -88,6 +90,7 @@ public class CalendarSyncManager {
 							int pos = 0;
 							for (Event e : removeEvents.getEventsList()) {
 								mService.events().delete(removeEvents.getCalendarIdList().get(pos), e.getId()).execute();
+								EventPersistenceManager.instance().deleteSyncEvent(e.getId(), Constants.SyncAction.SYNC_ACTION_REMOVE);
 								pos += 1;
 							}
 						}
@@ -95,22 +98,22 @@ public class CalendarSyncManager {
 						if (updateEvents != null) {
 							int pos = 0;
 							for (Event e : updateEvents.getEventsList()) {
-								// An update is sent as a delete of the old id then an insert
-								// without an id, so the remote event ends up with a new id.
+								// An update is sent as an insert without an id then a delete of the
+								// old id, so the remote event ends up with a new id.
 								String oldEventId = e.getId();
 								e.setId(null);
 
-								mService.events().delete(updateEvents.getCalendarIdList().get(pos), oldEventId).execute();
 								mService.events().insert(updateEvents.getCalendarIdList().get(pos), e).execute();
+								mService.events().delete(updateEvents.getCalendarIdList().get(pos), oldEventId).execute();
+								EventPersistenceManager.instance().deleteSyncEvent(oldEventId, Constants.SyncAction.SYNC_ACTION_UPDATE);
 								pos += 1;
 							}
 						}
 
-						// The queue is cleared whether the upload succeeded or an IOException
-						// stopped it partway, so unsent changes are dropped.
+						// Each change leaves the queue once sent, so when an IOException stops the
+						// upload partway the unsent ones stay queued for the next sync.
 						EventPersistenceManager.instance().deleteAllSyncEvents();
 					} catch (IOException e) {
-						EventPersistenceManager.instance().deleteAllSyncEvents();
 						e.printStackTrace();
 					}
 				}

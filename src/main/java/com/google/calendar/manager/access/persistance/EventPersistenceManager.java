@@ -103,8 +103,11 @@ public class EventPersistenceManager {
 				CalendarDataBaseManager.instance().insert(TableConstants.TableSyncEvents.TABLE_NAME, values);
 			}
 
-			// GET THE ID OF THE LAST STORED EVENT
-			Cursor eventCursor = CalendarDataBaseManager.instance().select("SELECT " + TableConstants.TableSyncEvents.TABLE_ID + " FROM " + TableConstants.TableSyncEvents.TABLE_NAME +
+			// GET THE ID OF THE LAST STORED EVENT, OR OF THE UPDATED ONE
+			Cursor eventCursor = syncAction == Constants.SyncAction.SYNC_ACTION_UPDATE_EXISTING
+					? CalendarDataBaseManager.instance().select("SELECT " + TableConstants.TableSyncEvents.TABLE_ID + " FROM " + TableConstants.TableSyncEvents.TABLE_NAME +
+					" WHERE " + TableConstants.TableSyncEvents.EVENT_ID + "=?", String.valueOf(event.getId()))
+					: CalendarDataBaseManager.instance().select("SELECT " + TableConstants.TableSyncEvents.TABLE_ID + " FROM " + TableConstants.TableSyncEvents.TABLE_NAME +
 					" ORDER BY " + TableConstants.TableSyncEvents.TABLE_ID + " DESC LIMIT 1");
 
 			eventCursor.moveToFirst();
@@ -123,9 +126,9 @@ public class EventPersistenceManager {
 				CalendarDataBaseManager.instance().delete(TableConstants.TableSyncRepetitions.TABLE_NAME, TableConstants.TableSyncEvents.TABLE_ID + "='" + eventId + "'");
 			}
 
-			if (event.getReminders() != null && !event.getReminders().getUseDefault()) {
-				// A reminder is stored as its position in this resource array; minutes not found
-				// in the array are dropped. For example, if 10 is at index 2, the row stores 2.
+			if (event.getReminders() != null && !Boolean.TRUE.equals(event.getReminders().getUseDefault())) {
+				// A reminder is stored as its minutes; minutes not found in this resource array are
+				// dropped.
 				int[] minutesIndex = CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer);
 				List<EventReminder> reminders = event.getReminders().getOverrides();
 				if (reminders != null) {
@@ -133,7 +136,7 @@ public class EventPersistenceManager {
 						for (int i = 0; i < minutesIndex.length; i++) {
 							if (r != null && r.getMinutes() == minutesIndex[i]) {
 								values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
-								values.put(TableConstants.TableSyncReminders.INTERVAL, i);
+								values.put(TableConstants.TableSyncReminders.INTERVAL, r.getMinutes());
 								values.put(TableConstants.TableSyncReminders.METHOD, r.getMethod());
 
 								CalendarDataBaseManager.instance().insert(TableConstants.TableSyncReminders.TABLE_NAME, values);
@@ -265,6 +268,21 @@ public class EventPersistenceManager {
 		CalendarDataBaseManager.instance().delete(TableConstants.TableSyncEvents.TABLE_NAME, TableConstants.TableSyncEvents.TABLE_ID + "='" + eventId + "'");
 		RemindersPersistenceManager.instance().deleteSyncReminders(eventId);
 		RepetitionsPersistenceManager.instance().deleteSyncRepetition(eventId);
+	}
+
+	/**
+	 * Delete the stored events with this event id queued for this action, together with their
+	 * reminders and repetitions. This is used after each event is sent.
+	 *
+	 * @param eventId         event id stored with the event
+	 * @param syncEventAction action it was queued for
+	 */
+	public void deleteSyncEvent(String eventId, Constants.SyncAction syncEventAction) {
+		Cursor cursor = CalendarDataBaseManager.instance().select("SELECT " + TableConstants.TableSyncEvents.TABLE_ID + " FROM " + TableConstants.TableSyncEvents.TABLE_NAME + " WHERE " + TableConstants.TableSyncEvents.EVENT_ID + "=? AND "
+				+ TableConstants.TableSyncEvents.ACTION + "=?", String.valueOf(eventId), String.valueOf(syncEventAction.ordinal()));
+		while (cursor.moveToNext())
+			deleteSyncEvent(cursor.getInt(0));
+		cursor.close();
 	}
 
 	/**

@@ -5,9 +5,7 @@ import android.database.Cursor;
 
 import com.google.api.services.calendar.model.EventReminder;
 import com.google.api.services.calendar.model.Event;
-import com.google.calendar.manager.R;
 import com.google.calendar.manager.access.CalendarDataBaseManager;
-import com.google.calendar.manager.business.CalendarEventManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +51,7 @@ public class RemindersPersistenceManager {
 
 			while (cursor.moveToNext()) {
 				EventReminder er = new EventReminder();
-				er.setMinutes(CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer)[cursor.getInt(0)]);
+				er.setMinutes(cursor.getInt(0));
 				er.setMethod(cursor.getString(1));
 				r.add((EventReminder) er.clone());
 			}
@@ -73,7 +71,7 @@ public class RemindersPersistenceManager {
 	 */
 	public void insertSyncReminders(int eventId, Event.Reminders reminders) {
 
-		if (reminders != null && !Boolean.TRUE.equals(reminders.getUseDefault())) {
+		if (reminders != null && !Boolean.TRUE.equals(reminders.getUseDefault()) && reminders.getOverrides() != null) {
 			for (EventReminder r : reminders.getOverrides()) {
 				ContentValues c = new ContentValues();
 				c.put(TableConstants.TableSyncReminders.INTERVAL, r.getMinutes());

@@ -53,6 +53,8 @@ public class BackendServer {
 	private static final Map<String, byte[]> uploads = new HashMap<>();
 	/** Hotels suggested since the last reset, as "name/city/country". */
 	public static final List<String> suggestions = new ArrayList<>();
+	/** The next PDF download breaks off halfway, as when the phone loses the network. */
+	public static volatile boolean breakNextPdf;
 	private static int nextId;
 
 	static class User {
@@ -123,6 +125,7 @@ public class BackendServer {
 		posts.clear();
 		uploads.clear();
 		suggestions.clear();
+		breakNextPdf = false;
 		nextId = 1;
 		for (JsonElement e : data.getAsJsonArray("posts")) {
 			JsonObject o = e.getAsJsonObject();
@@ -170,7 +173,9 @@ public class BackendServer {
 
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
-			String[] p = ex.getRequestURI().getPath().substring(1).split("/");
+			// as a web server does: the path is split at its slashes, then each segment is decoded
+			String[] p = ex.getRequestURI().getRawPath().substring(1).split("/");
+			for (int i = 0; i < p.length; i++) p[i] = decode(p[i]);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if (p[0].equals("images")) {
 				byte[] b;
@@ -181,7 +186,16 @@ public class BackendServer {
 				return;
 			}
 			if (p[0].equals("pdf")) {
-				send(ex, 200, "application/pdf", pdf(p[1].replaceFirst("\\.pdf$", "")), false);
+				byte[] pdf = pdf(p[1].replaceFirst("\\.pdf$", ""));
+				if (breakNextPdf) {
+					// the connection drops halfway through the file
+					breakNextPdf = false;
+					ex.sendResponseHeaders(200, 0);
+					ex.getResponseBody().write(pdf, 0, pdf.length / 2);
+					ex.getResponseBody().flush();
+					throw new IOException("connection lost");
+				}
+				send(ex, 200, "application/pdf", pdf, false);
 				return;
 			}
 			Map<String, List<String>> q = params(ex.getRequestURI().getRawQuery());

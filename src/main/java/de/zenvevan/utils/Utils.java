@@ -460,9 +460,9 @@ public final class Utils {
      * @return the final link without specific characters
      */
     public static String encodeUrl(String link) {
-        // These characters are kept as they are, so the query and path structure survive. Every
-        // other reserved character is percent-encoded.
-        String charactersNotToEncode = ",.:=&/?";
+        // These characters are kept as they are, so the query and path structure and the escapes
+        // of segments encoded before survive. Every other reserved character is percent-encoded.
+        String charactersNotToEncode = ",.:=&/?%";
 
         return Uri.encode(link, charactersNotToEncode);
     }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import de.zenvevan.JobTest;
 import de.zenvevan.R;
 import de.zenvevan.data.BaseObjects;
@@ -54,6 +55,7 @@ import de.zenvevan.presentation.fragments.DirectoryFragment;
 import de.zenvevan.presentation.fragments.DirectoryPageDetailsFragment;
 import de.zenvevan.presentation.fragments.DirectoryRecipeDetailsFragment;
 import de.zenvevan.services.database.managers.DBPage;
+import de.zenvevan.services.storrage.FileManager;
 import de.zenvevan.services.webservice.managers.WSDirectory;
 
 /** J14-J20: the directory, its pages and recipes, the global search, the gallery, the map and the contact buttons. */
@@ -217,6 +219,13 @@ public class DirectoryTest extends JobTest {
 		assertTrue(recipe instanceof DirectoryRecipeDetailsFragment);
 		assertTrue(html(recipe, R.id.recipe_description).contains("<h1>Plum brandy cake</h1>"));
 
+		// the first download breaks off halfway; the next share downloads the whole PDF
+		BackendServer.breakNextPdf = true;
+		assertTrue(shadowOf(mMain).clickMenuItem(R.id.action_share));
+		waitFor("first download over", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.share_grid_view) != null);
+		ShadowDialog.getLatestDialog().dismiss();
+
 		assertTrue(shadowOf(mMain).clickMenuItem(R.id.action_share));
 		waitFor("share dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -230,6 +239,10 @@ public class DirectoryTest extends JobTest {
 		File pdf = new File(view.getData().getPath());
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pdf"), pdf.getParentFile());
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").endsWith("%%EOF\n"));
+		// the downloaded PDFs can be deleted with their folder
+		FileManager.instance().deletePdfFolder();
+		assertTrue(!pdf.getParentFile().exists());
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class HotelsAndConventionsTest extends JobTest {
 			}
 		});
 		assertEquals("Romania", ((TextView) form.findViewById(R.id.country)).getText().toString());
-		((TextView) form.findViewById(R.id.hotel_name)).setText("Grand Hotel Napoca");
+		((TextView) form.findViewById(R.id.hotel_name)).setText("Grand Hotel Napoca / Spa");
 		form.findViewById(R.id.sendBtn).performClick();
 		ThankYouForProposal thanks = waitForScreen(ThankYouForProposal.class);
 		assertTrue(form.isFinishing());
@@ -110,7 +110,7 @@ public class HotelsAndConventionsTest extends JobTest {
 		assertTrue(thanks.isFinishing());
 		waitFor("the suggestion at the server", new Callable<Boolean>() {
 			public Boolean call() {
-				return BackendServer.suggestions.contains("Grand Hotel Napoca/Cluj-Napoca/Romania");
+				return BackendServer.suggestions.contains("Grand Hotel Napoca / Spa/Cluj-Napoca/Romania");
 			}
 		});
 	}

@@ -124,6 +124,27 @@ public class PinboardProfileTest extends JobTest {
 		assertFalse(new DBUser().loadUser(token).isRegistered());
 	}
 
+	@Test
+	public void profileStillSavedAfterTheServerRefusedTwoDeletes() throws Exception {
+		checkIn(1);
+		PinboardTest.register("Ioana");
+		PinboardProfileActivity profile = open(PinboardProfileActivity.class, null);
+		waitFor("profile shown", () -> "Ioana".equals(((EditText) profile.findViewById(R.id.pinboard_name_edit_text)).getText().toString()));
+		// the pinboard blocked the guest: the server refuses the delete (403)
+		BackendServer.block(token());
+		for (int i = 0; i < 2; i++) {
+			profile.findViewById(R.id.pinboard_delete_button).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor("delete refused", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& profile.getString(R.string.unknown_error_message).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		((EditText) profile.findViewById(R.id.pinboard_name_edit_text)).setText("Ioana Pop");
+		profile.findViewById(R.id.pinboard_save_button).performClick();
+		waitFor("profile saved", () -> profile.isFinishing());
+		assertEquals("Ioana Pop", BackendServer.profileOf(token()).get("name").getAsString());
+	}
+
 	/** First launch (the app makes its user), then the register screen. */
 	private static PinboardRegisterActivity openRegister() throws Exception {
 		firstLaunch();

@@ -296,7 +296,12 @@ public class FileManager {
         }
 
         try {
-            bitmap = BitmapFactory.decodeStream(new FlushedInputStream(url.openConnection().getInputStream()));
+            InputStream input = url.openConnection().getInputStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(new FlushedInputStream(input));
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
         }
         return bitmap;
@@ -304,9 +309,12 @@ public class FileManager {
 
     public void deletePdfFolder() {
 
-        String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-        File folder = new File(extStorageDirectory, "pdf");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pdf");
         if (folder.exists()) {
+            File[] pdfs = folder.listFiles();
+            for (int i = 0; pdfs != null && i < pdfs.length; i++) {
+                pdfs[i].delete();
+            }
             folder.delete();
         }
     }
@@ -320,9 +328,12 @@ public class FileManager {
         boolean saved = false;
         try {
             FileOutputStream fos = ApplicationProvider.context().openFileOutput(f, Context.MODE_PRIVATE);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             saved = true;
         } catch (Exception e) {
         }
@@ -503,24 +514,32 @@ public class FileManager {
                         FileOutputStream output = new FileOutputStream(mFile);
                         byte data[] = new byte[1024];
                         int count;
-                        int total = 0;
-                        while ((count = input.read(data)) > 0) {
+                        long total = 0;
+                        try {
+                            while ((count = input.read(data)) > 0) {
 
-                            total += count;
-                            // Progress is a percentage of the reported Content-Length. For
-                            // example, 512 of 2048 bytes gives 25. The multiplication is done
-                            // before the division so integer math keeps the precision.
-                            publishProgress((total * 100) / lengthOfFile);
+                                total += count;
+                                // Progress is a percentage of the reported Content-Length. For
+                                // example, 512 of 2048 bytes gives 25. The multiplication is done
+                                // before the division so integer math keeps the precision; with
+                                // no Content-Length (-1) it stays at 0.
+                                publishProgress(lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0);
 
-                            output.write(data, 0, count);
+                                output.write(data, 0, count);
+                            }
+                        } finally {
+                            output.close();
+                            input.close();
+                            httpURLConnection.disconnect();
                         }
-                        output.close();
 
                     } else {
                         publishProgress(100);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A download that broke off leaves no partial file for the next one to reuse.
+                    if (mFile != null) mFile.delete();
                     return ERROR;
                 }
                 // An empty file counts as a failure, even when no exception was thrown.

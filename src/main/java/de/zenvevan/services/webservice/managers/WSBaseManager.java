@@ -520,6 +520,7 @@ public class WSBaseManager
 					LogPrinter.print("WS-MANAGER CODE: " + response.getStatusLine().getStatusCode(), "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
 					message.putExtra(ERROR_VALUE, 0);
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
@@ -594,6 +595,7 @@ public class WSBaseManager
 					LogPrinter.print("WS-MANAGER CODE: " + response.getStatusLine().getStatusCode(), "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
 					message.putExtra(ERROR_VALUE, 0);
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
@@ -701,6 +703,7 @@ public class WSBaseManager
 					LogPrinter.print("WS-MANAGER CODE: " + code, "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
 					message.putExtra(ERROR_VALUE, 0);
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
@@ -824,6 +827,7 @@ public class WSBaseManager
 					LogPrinter.print("WS-MANAGER CODE: " + code, "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
 					message.putExtra(ERROR_VALUE, 0);
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());

@@ -2,6 +2,8 @@ package de.zenvevan.services.webservice.managers;
 
 import static de.zenvevan.services.webservice.WSConstants.*;
 
+import android.net.Uri;
+
 import de.zenvevan.managers.PreferencesManager;
 import de.zenvevan.managers.UserManager;
 
@@ -50,10 +52,10 @@ public class WSHotels extends WSBaseManager {
 	 */
 	public void suggestHotel(String currentLanString, String hotel, String city, String country){
 		this.mWSType = WSRequestType.HOTEL_SUGGEST;
-		// Name, city and country go into the path as they are; any "/", "?" or space in them
-		// changes the URL.
+		// Name, city and country are encoded as path segments, so a "/", "?" or space in them
+		// stays inside its segment.
 		String url = new StringBuilder(BASE_URL).append(currentLanString).append("/").append(API_HOTELS).append("/").append(API_SUGGEST)
-				.append("/").append(hotel).append("/").append(city).append("/").append(country).append("?").append(API_KEY).toString();
+				.append("/").append(Uri.encode(hotel)).append("/").append(Uri.encode(city)).append("/").append(Uri.encode(country)).append("?").append(API_KEY).toString();
 		getDataAtUrl(url, null);
 	}
 

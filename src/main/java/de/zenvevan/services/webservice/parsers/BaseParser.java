@@ -27,11 +27,11 @@ public class BaseParser
 		{
 			JSONObject jsonObject = new JSONObject(response);
 
-			// A response with "status":"error" counts as an error; its "message" field is
-			// broadcast as the error text.
+			// A response with "status":"error" counts as an error; its "message" field, or the
+			// default message when it has none, is broadcast as the error text.
 			if (jsonObject.getString("status").equals("error"))
 			{
-				sendErrorMessage(jsonObject.getString("message"));
+				sendErrorMessage(jsonObject.optString("message", null));
 				return true;
 			}
 

@@ -107,6 +107,6 @@ public class ConventionParser extends BaseParser
 			intent.putParcelableArrayListExtra(BroadcastConstants.EXTRA_VALUE, conventions);
 			ApplicationProvider.context().sendBroadcast(intent);
 		}
-		catch (JSONException e) { e.printStackTrace(); }
+		catch (JSONException e) { e.printStackTrace(); sendNullMessageForConventionList(); }
 	}
 }

@@ -24,8 +24,8 @@ public class UserParser extends BaseParser {
                 JSONObject root = new JSONObject(message);
 
                 JSONObject userJson = root.getJSONObject("user");
-                // A missing token makes getString throw, and the catch then drops the event, so
-                // SERVICE_USER_CREATE is never sent.
+                // A missing token makes getString throw, and the catch then sends the default
+                // error message instead of SERVICE_USER_CREATE.
                 String token = userJson.getString("token");
 
                 Intent intent = new Intent(BroadcastConstants.SERVICE_USER_CREATE);
@@ -34,6 +34,7 @@ public class UserParser extends BaseParser {
                 ApplicationProvider.context().sendBroadcast(intent);
 
             } catch (JSONException e) {
+                sendErrorMessage(null);
             }
         }
     }

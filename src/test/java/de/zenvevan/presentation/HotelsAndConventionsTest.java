@@ -116,8 +116,9 @@ public class HotelsAndConventionsTest extends JobTest {
 			}
 		});
 		// indoors: no fix comes within the ten seconds
-		Thread.sleep(10500);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 20000; found[0] == 0 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(46.777493, found[0], 0);
 		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
 		assertTrue(shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import ro.dralato.weather.utils.WeatherConstants;
+
 public class BaseManager {
   protected Context mApplicationContext;
   protected BroadcastReceiver mBroadcastReceiver = null;
@@ -49,7 +51,7 @@ public class BaseManager {
     // extras.
     if (intent.getAction().equals("ro.dralato.weather.service.response.error.code")) {
       // A missing error value reads as 0.
-      errorValue = intent.getIntExtra("ro.dralato.weather.response.error.value", 0);
+      errorValue = intent.getIntExtra("ro.dralato.weather.response.error.value", WeatherConstants.DEFAULT_ERROR);
       sendErrorCodeBroadcast(errorValue);
       hasError = true;
     }

@@ -32,6 +32,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 import ro.dralato.weather.managers.WeatherManager;
 import ro.dralato.weather.service.webservice.parser.WeatherForecastParser;
+import ro.dralato.weather.utils.WeatherConstants;
 
 public class WSBaseManager {
   public static final String DIVIDER = "/";
@@ -64,7 +65,7 @@ public class WSBaseManager {
       break;
     default:
       Intent intent = new Intent("ro.dralato.weather.service.response.error.code");
-      intent.putExtra("ro.dralato.weather.response.error.value", 0);
+      intent.putExtra("ro.dralato.weather.response.error.value", WeatherConstants.DEFAULT_ERROR);
       // Runs on the background thread, since parseData is called from doInBackground.
       WeatherManager.instance().getApplicationContext().sendBroadcast(intent);
       break;
@@ -99,7 +100,7 @@ public class WSBaseManager {
           intent = new Intent(
               "ro.dralato.weather.service.response.error.code");
           intent.putExtra("ro.dralato.weather.response.error.value",
-              0);
+              WeatherConstants.DEFAULT_ERROR);
         }
       }
 
@@ -139,33 +140,33 @@ public class WSBaseManager {
           intent = new Intent(
               "ro.dralato.weather.service.response.error.code");
           intent.putExtra("ro.dralato.weather.response.error.value",
-              0);
+              WeatherConstants.DEFAULT_ERROR);
         }
 
       } catch (ClientProtocolException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            1);
+            WeatherConstants.AUTHENTICATION_FAILED_ERROR);
       } catch (UnknownHostException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            2);
+            WeatherConstants.NO_CONNECTIVITY_ERROR);
       } catch (ConnectTimeoutException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            3);
+            WeatherConstants.TIME_OUT_ERROR);
       } catch (ConnectException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            2);
+            WeatherConstants.NO_CONNECTIVITY_ERROR);
       } catch (IOException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            0);
+            WeatherConstants.DEFAULT_ERROR);
       } catch(Exception e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            0);
+            WeatherConstants.DEFAULT_ERROR);
       }
       return intent;
     }
@@ -226,33 +227,33 @@ public class WSBaseManager {
           intent = new Intent(
               "ro.dralato.weather.service.response.error.code");
           intent.putExtra("ro.dralato.weather.response.error.value",
-              0);
+              WeatherConstants.DEFAULT_ERROR);
         }
 
       } catch (ClientProtocolException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            1);
+            WeatherConstants.AUTHENTICATION_FAILED_ERROR);
       } catch (UnknownHostException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            4);
+            WeatherConstants.SERVER_UNAVAILABLE);
       } catch (ConnectTimeoutException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            3);
+            WeatherConstants.TIME_OUT_ERROR);
       } catch (ConnectException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            2);
+            WeatherConstants.NO_CONNECTIVITY_ERROR);
       } catch (IOException e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            0);
+            WeatherConstants.DEFAULT_ERROR);
       } catch(Exception e) {
         intent = new Intent("ro.dralato.weather.service.response.error.code");
         intent.putExtra("ro.dralato.weather.response.error.value",
-            0);
+            WeatherConstants.DEFAULT_ERROR);
       }
       return intent;
     }

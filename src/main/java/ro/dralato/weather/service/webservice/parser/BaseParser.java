@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ro.dralato.weather.managers.WeatherManager;
+import ro.dralato.weather.utils.WeatherConstants;
 
 public class BaseParser {
 
@@ -44,7 +45,7 @@ public class BaseParser {
 	 */
 	public void sendErrorMessage() {
 		Intent responseMessage = new Intent("ro.dralato.weather.service.response.error.code");
-		responseMessage.putExtra("ro.dralato.weather.response.error.value", 0);
+		responseMessage.putExtra("ro.dralato.weather.response.error.value", WeatherConstants.DEFAULT_ERROR);
 		WeatherManager.instance().getApplicationContext().sendBroadcast(responseMessage);
 	}
 

@@ -44,14 +44,14 @@ public class WeatherManager extends BaseManager {
     mApplicationContext = appContext;
   }
 
-  public void loadForecastData(String currentLocationName) {
+  public void loadForecastData(String url) {
     registerBroadcast(
         new String[] { "ro.dralato.weather.service.weather.forecast" },
         new WeatherForecastReceiver()
         );
     
     WSWeatherManager wsWeatherManager = new WSWeatherManager();
-    wsWeatherManager.getForecastFor(currentLocationName);
+    wsWeatherManager.getForecastFor(url);
   }
   
   private class WeatherForecastReceiver extends BroadcastReceiver {
@@ -82,9 +82,9 @@ public class WeatherManager extends BaseManager {
    * Returns the cached list at once, even when stale or null; a refresh, when started, arrives
    * later through the forecast broadcast.
    */
-  public ArrayList<Weather> getWeatherData(String currentLocationName) {
+  public ArrayList<Weather> getWeatherData(String url) {
     if (mWeatherData == null) {
-      loadForecastData(currentLocationName);
+      loadForecastData(url);
     } else {
       Calendar newTime = Calendar.getInstance();
 
@@ -94,7 +94,7 @@ public class WeatherManager extends BaseManager {
 
       // if last weather update is older than 30 min update data
       if (timeDifference > 1800000L) {
-        loadForecastData(currentLocationName);
+        loadForecastData(url);
       }
     }
     return mWeatherData;

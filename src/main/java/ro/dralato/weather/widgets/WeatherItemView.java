@@ -55,15 +55,15 @@ public class WeatherItemView extends LinearLayout {
     /**
      * The "highest" string resource must hold a format specifier that accepts an int.
      */
-    public void setHighestTemperature(int getHighestTemp) {
+    public void setHighestTemperature(int highestTemp) {
         if (mHighestTempTxt != null) {
-            mHighestTempTxt.setText(String.format(getContext().getString(R.string.highest), getHighestTemp));
+            mHighestTempTxt.setText(String.format(getContext().getString(R.string.highest), highestTemp));
         }
     }
 
-    public void setLowestTemperature(int getLowestTemp) {
+    public void setLowestTemperature(int lowestTemp) {
         if (mLowestTempTxt != null) {
-            mLowestTempTxt.setText(String.format(getContext().getString(R.string.lowest), getLowestTemp));
+            mLowestTempTxt.setText(String.format(getContext().getString(R.string.lowest), lowestTemp));
         }
     }
 

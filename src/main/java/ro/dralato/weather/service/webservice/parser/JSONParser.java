@@ -75,15 +75,15 @@ public class JSONParser {
 	 * 
 	 * @param data
 	 *            : Contains JSONArray as object.
-	 * @param jsonObject
+	 * @param key
 	 *            : key which maps to JSONArray.
 	 * @return : JSONArray
 	 */
 	public static JSONArray getJSONArrayFromJSONObject(JSONObject data,
-			String jsonObject) {
+			String key) {
 		JSONArray jsonArray;
 		try {
-			jsonArray = data.getJSONArray(jsonObject);
+			jsonArray = data.getJSONArray(key);
 		} catch (JSONException e) {
 			jsonArray = new JSONArray();
 		}
@@ -116,10 +116,10 @@ public class JSONParser {
 	}
 
 	public static JSONObject getJSONObjectFromJSONObject(JSONObject json,
-			String jsonObject) {
+			String key) {
 		JSONObject jObject = null;
 		try {
-			jObject = json.getJSONObject(jsonObject);
+			jObject = json.getJSONObject(key);
 		} catch (JSONException e) {
 		}
 

@@ -214,7 +214,7 @@ public class FileManager {
 
             case CONVENTION_IMAGE:
 
-                new DBConvention().updateCachedActivityImage(new Image(image.getImage(), mFileName));
+                new DBConvention().updateCachedConventionImage(new Image(image.getImage(), mFileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_CONVENTION);
                 break;

@@ -122,9 +122,9 @@ public class DBConvention extends DBBaseManager {
     }
 
     /**
-     * Despite the name, this updates the Convention table for every row that has this image URL.
+     * Updates every row that has this image URL.
      */
-    public void updateCachedActivityImage(Image image) {
+    public void updateCachedConventionImage(Image image) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("cached_image", image.getCachedImage());
 

@@ -90,15 +90,15 @@ public class WSUser extends WSBaseManager {
 		String url = baseUrl.toString();
 
 		// MultipartEntity add parts
-		MultipartEntity productTestMultipartEntity = new MultipartEntity();
+		MultipartEntity multipartEntity = new MultipartEntity();
 		// A multipart body is needed so that an image file can be sent together with the text
 		// fields.
-		productTestMultipartEntity.addPart(new StringPart(WSConstants.API_KEY, API_KEY_VALUE));
-		productTestMultipartEntity.addPart(new StringPart(API_USER_NAME, name));
-		productTestMultipartEntity.addPart(new StringPart(API_USER_EMAIL, email));
+		multipartEntity.addPart(new StringPart(WSConstants.API_KEY, API_KEY_VALUE));
+		multipartEntity.addPart(new StringPart(API_USER_NAME, name));
+		multipartEntity.addPart(new StringPart(API_USER_EMAIL, email));
 		// An empty Facebook id counts as absent, so no field is sent for it.
 		if (facebookId != null && !facebookId.equals("")){
-			productTestMultipartEntity.addPart(new StringPart(API_USER_FACEBOOK_ID, facebookId));
+			multipartEntity.addPart(new StringPart(API_USER_FACEBOOK_ID, facebookId));
 		}
 		if ( imageUri != null ) {
 			// A Uri without a path, or a missing file, means no image part is sent.
@@ -107,10 +107,10 @@ public class WSUser extends WSBaseManager {
 			if(image != null && image.exists()) {
 				// The file is always named "profile.jpg" and typed as image/jpg, whatever its real
 				// format.
-				productTestMultipartEntity.addPart(new FilePart(API_USER_IMAGE, image, "profile.jpg", "image/jpg"));
+				multipartEntity.addPart(new FilePart(API_USER_IMAGE, image, "profile.jpg", "image/jpg"));
 			}
 		}
-		putDataAtUrl(url.toString(), productTestMultipartEntity);
+		putDataAtUrl(url.toString(), multipartEntity);
 	}
 
 	/**

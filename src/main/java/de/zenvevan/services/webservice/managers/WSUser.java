@@ -110,7 +110,7 @@ public class WSUser extends WSBaseManager {
 				multipartEntity.addPart(new FilePart(API_USER_IMAGE, image, "profile.jpg", "image/jpg"));
 			}
 		}
-		putDataAtUrl(url.toString(), multipartEntity);
+		putDataAtUrl(url, multipartEntity);
 	}
 
 	/**

@@ -49,10 +49,7 @@ public class WSInterests extends WSBaseManager {
 			postData.append(interest.getId());
 		}
 
-		// Despite its name, this holds the form body, not a URL.
-		String realUrl = postData.toString();
-
-		putDataAtUrl(url, realUrl);		
+		putDataAtUrl(url, postData.toString());		
 	}
 
 	/**

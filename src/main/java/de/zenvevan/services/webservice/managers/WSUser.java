@@ -34,9 +34,7 @@ public class WSUser extends WSBaseManager {
 			postData.append(VENUE_ID);
 		}
 
-		String realUrl = postData.toString();
-
-		postDataAtUrl(url, realUrl, null);
+		postDataAtUrl(url, postData.toString(), null);
 	}
 
 	/**

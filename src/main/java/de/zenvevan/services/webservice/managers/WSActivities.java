@@ -25,8 +25,8 @@ public class WSActivities extends WSBaseManager {
 		if (placesId != null && placesId.length > 0 ){
 			baseUrl.append("&");
 			for (int i = 0; i < placesId.length; i++){
-				int first = placesId[i];
-				baseUrl.append(API_PLACE_ID).append("=").append(first);
+				int placeId = placesId[i];
+				baseUrl.append(API_PLACE_ID).append("=").append(placeId);
 				if (i != placesId.length -1)
 					baseUrl.append("&");	
 			}

@@ -18,8 +18,8 @@ public class WSDirectory extends WSBaseManager {
 		if (idPlaces != null && idPlaces.length > 0 ){
 			baseUrl.append("&");
 			for (int i = 0; i < idPlaces.length; i++){
-				int first = idPlaces[i];
-				baseUrl.append(API_PLACE_ID).append("=").append(first);
+				int placeId = idPlaces[i];
+				baseUrl.append(API_PLACE_ID).append("=").append(placeId);
 				if (i != idPlaces.length -1)
 					baseUrl.append("&");	
 			}

@@ -180,12 +180,12 @@ public class WSBaseManager
 	}
 
 	/** Send Http Put Request */
-	protected void putDataAtUrl(String url, HttpEntity moduleFile) {
+	protected void putDataAtUrl(String url, HttpEntity entity) {
 		String u = Utils.encodeUrl(url);
 		PutTask t = new PutTask();
 		// The entity is set on the task before execute, since only the url goes through params and
 		// a single param selects the entity branch.
-		t.entity = moduleFile;
+		t.entity = entity;
 		if (Utils.isGreaterThanHoneyComb()) {
 			t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, u);
 		} else {

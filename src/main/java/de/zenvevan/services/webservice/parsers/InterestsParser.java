@@ -63,9 +63,9 @@ public class InterestsParser extends BaseParser {
         }
     }
 
-    public void parseUpdateInterests(String Message) {
+    public void parseUpdateInterests(String message) {
 
-        if (!hasError(Message)) {
+        if (!hasError(message)) {
 
             Intent intent = new Intent(BroadcastConstants.SERVICE_USER_INTERESTS_UPDATE);
             ApplicationProvider.context().sendBroadcast(intent);

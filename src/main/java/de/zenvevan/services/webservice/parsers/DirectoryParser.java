@@ -129,7 +129,7 @@ public class DirectoryParser extends BaseParser
 	 * Returns null only for a null input; all other fields come from JSON, with the parent and
 	 * directory ids supplied by the caller.
 	 */
-	public Page parsePage(JSONObject jsonPage, int direcotryId, int folderId)
+	public Page parsePage(JSONObject jsonPage, int directoryId, int folderId)
 	{
 		Page page = null;
 
@@ -138,7 +138,7 @@ public class DirectoryParser extends BaseParser
 			page = new Page();
 			page.setId(JSONParser.getIntFromJSONObject(jsonPage, "id"));
 			page.setParentId(folderId);
-			page.setDirectoryId(direcotryId);
+			page.setDirectoryId(directoryId);
 
 			page.setWebsite(JSONParser.getStringFromJSONObject(jsonPage, "website"));
 			page.setPhone(JSONParser.getStringFromJSONObject(jsonPage, "phone"));

@@ -186,22 +186,22 @@ public class DirectoryParser extends BaseParser
 	/**
 	 * Recipe titles come from "name", while pages read "title".
 	 */
-	public Recipe parseRecipe(JSONObject jsonPage, int directoryId, int folderId)
+	public Recipe parseRecipe(JSONObject jsonRecipe, int directoryId, int folderId)
 	{
 		Recipe recipe = new Recipe();
 
-		if (jsonPage == null) recipe = null;
+		if (jsonRecipe == null) recipe = null;
 		else
 		{
-			recipe.setId(JSONParser.getIntFromJSONObject(jsonPage, "id"));
-			recipe.setTitle(JSONParser.getStringFromJSONObject(jsonPage, "name"));
+			recipe.setId(JSONParser.getIntFromJSONObject(jsonRecipe, "id"));
+			recipe.setTitle(JSONParser.getStringFromJSONObject(jsonRecipe, "name"));
 			recipe.setParentId(folderId);
 			recipe.setDirectoryId(directoryId);
-			recipe.setPdfUrl(JSONParser.getStringFromJSONObject(jsonPage, "pdf_url"));
-			recipe.setTemplate(JSONParser.getStringFromJSONObject(jsonPage, "template"));
-			recipe.setImageThumb(new Image(JSONParser.getStringFromJSONObject(jsonPage, "thumb"), null, FileManager.ImageType.RECIPE_THUMB));
-			recipe.setHtml(JSONParser.getStringFromJSONObject(jsonPage, "html"));
-			recipe.setDistance(JSONParser.getDoubleFromJSONObject(jsonPage, "distance"));
+			recipe.setPdfUrl(JSONParser.getStringFromJSONObject(jsonRecipe, "pdf_url"));
+			recipe.setTemplate(JSONParser.getStringFromJSONObject(jsonRecipe, "template"));
+			recipe.setImageThumb(new Image(JSONParser.getStringFromJSONObject(jsonRecipe, "thumb"), null, FileManager.ImageType.RECIPE_THUMB));
+			recipe.setHtml(JSONParser.getStringFromJSONObject(jsonRecipe, "html"));
+			recipe.setDistance(JSONParser.getDoubleFromJSONObject(jsonRecipe, "distance"));
 		}
 
 		return recipe;

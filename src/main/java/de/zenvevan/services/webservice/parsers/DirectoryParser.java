@@ -1,6 +1,5 @@
 package de.zenvevan.services.webservice.parsers;
 
-import de.zenvevan.data.BaseObjects;
 import de.zenvevan.data.Directory;
 import de.zenvevan.data.Folder;
 import de.zenvevan.data.Image;
@@ -33,7 +32,6 @@ public class DirectoryParser extends BaseParser
 			directory.setId(directoryId);
 			for (int i = 0; i < jsonChildren.length(); i++)
 			{
-				new BaseObjects();
 				JSONObject jsonPage;
 				JSONObject jsonRecipe;
 				JSONObject jsonFolder;

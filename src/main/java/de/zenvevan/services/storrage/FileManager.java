@@ -102,29 +102,29 @@ public class FileManager {
             // between images.
             if (!mStopDownloading) {
 
-                String mFileName = FileManager.buildFileName(image.getImageType().name(), image.getImage(), IMAGE_TYPE);
+                String fileName = FileManager.buildFileName(image.getImageType().name(), image.getImage(), IMAGE_TYPE);
                 // An image with an empty URL, or one the database already has cached, is skipped.
                 if (!image.getImage().equals("") && !(new DBBaseManager().existCachedImage(image, getTableNameFromImageType(image.getImageType())))) {
 
                     // If the file is already in private storage, only the database row is updated
                     // and nothing is downloaded.
-                    if (!checkFileIfExist(mFileName)) {
+                    if (!checkFileIfExist(fileName)) {
 
                         Bitmap bitmap = downloadImageFile(image.getImage());
                         if (bitmap != null) {
                             // setCachedImage runs before saveImage, so the Image object holds the
                             // file name even if writing the file fails. Only the database update
                             // depends on the save succeeding.
-                            image.setCachedImage(mFileName);
-                            if (saveImage(mFileName, bitmap)) {
-                                intent = updateImageToDatabase(image, mFileName);
+                            image.setCachedImage(fileName);
+                            if (saveImage(fileName, bitmap)) {
+                                intent = updateImageToDatabase(image, fileName);
                             }
                         }
 
                     } else {
 
-                        image.setCachedImage(mFileName);
-                        intent = updateImageToDatabase(image, mFileName);
+                        image.setCachedImage(fileName);
+                        intent = updateImageToDatabase(image, fileName);
                     }
                 }
                 // intent keeps the value from the last image that updated the database. Because of
@@ -147,74 +147,74 @@ public class FileManager {
      * Only the listed types update a table. FOLDER_THUMB, RECIPE_THUMB, POST_IMAGE,
      * CONVENTION_THUMB and NONE return null with no database change.
      */
-    public Intent updateImageToDatabase(Image image, String mFileName) {
+    public Intent updateImageToDatabase(Image image, String fileName) {
         Intent intent = null;
         switch (image.getImageType()) {
 
             case ACTIVITY_THUMB:
-                new DBActivities().updateCachedActivityThumb(new Image(image.getImage(), mFileName));
+                new DBActivities().updateCachedActivityThumb(new Image(image.getImage(), fileName));
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_ACTIVITIES);
                 break;
 
             case ACTIVITY_IMAGE:
 
-                new DBActivities().updateCachedActivityImage(new Image(image.getImage(), mFileName));
+                new DBActivities().updateCachedActivityImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_ACTIVITIES);
                 break;
 
             case ACTIVITY_IMAGES:
 
-                new DBActivityImages().updateActivityCacheImage(new Image(image.getImage(), mFileName));
+                new DBActivityImages().updateActivityCacheImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_ACTIVITIES);
                 break;
 
             case HOTEL_IMAGE:
 
-                new DBHotels().updateCachedImage(new Image(image.getImage(), mFileName));
+                new DBHotels().updateCachedImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_HOTEL);
                 break;
 
             case HOTEL_THUMB:
 
-                new DBHotels().updateCachedThumb(new Image(image.getImage(), mFileName));
+                new DBHotels().updateCachedThumb(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_HOTEL);
                 break;
 
             case HOTEL_IMAGES:
 
-                new DBHotelImages().updateHotelCacheImage(new Image(image.getImage(), mFileName));
+                new DBHotelImages().updateHotelCacheImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_HOTEL);
                 break;
 
             case PAGE_IMAGE:
 
-                new DBPage().updateCachedPageImage(new Image(image.getImage(), mFileName));
+                new DBPage().updateCachedPageImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_PAGE);
                 break;
 
             case PAGE_THUMB:
 
-                new DBPage().updateCachedPageThumb(new Image(image.getImage(), mFileName));
+                new DBPage().updateCachedPageThumb(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_PAGE);
                 break;
 
             case PAGE_IMAGES:
 
-                new DBPageImages().updatePageCacheImage(new Image(image.getImage(), mFileName));
+                new DBPageImages().updatePageCacheImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_PAGE);
                 break;
 
             case CONVENTION_IMAGE:
 
-                new DBConvention().updateCachedConventionImage(new Image(image.getImage(), mFileName));
+                new DBConvention().updateCachedConventionImage(new Image(image.getImage(), fileName));
 
                 intent = new Intent(BroadcastConstants.SERVICE_FILE_MANAGER_IMAGES_UPLOADED_CONVENTION);
                 break;
@@ -227,12 +227,12 @@ public class FileManager {
      * Existence is tested by opening the file in app-private storage. Any failure to open or close
      * counts as absent.
      */
-    public boolean checkFileIfExist(String mFileName) {
+    public boolean checkFileIfExist(String fileName) {
 
         boolean fileExist = false;
         try {
-            FileInputStream mInputStream = ApplicationProvider.context().openFileInput(mFileName);
-            mInputStream.close();
+            FileInputStream inputStream = ApplicationProvider.context().openFileInput(fileName);
+            inputStream.close();
             fileExist = true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
@@ -365,15 +365,15 @@ public class FileManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String mFileName = buildFileName(image.getImageType().name(), image.getImage(), IMAGE_TYPE);
-                if (!checkFileIfExist(mFileName)) {
-                    image.setCachedImage(mFileName);
-                    if (saveImage(mFileName, bmp)) {
-                        updateImageToDatabase(image, mFileName);
+                String fileName = buildFileName(image.getImageType().name(), image.getImage(), IMAGE_TYPE);
+                if (!checkFileIfExist(fileName)) {
+                    image.setCachedImage(fileName);
+                    if (saveImage(fileName, bmp)) {
+                        updateImageToDatabase(image, fileName);
                     }
                 } else {
-                    image.setCachedImage(mFileName);
-                    updateImageToDatabase(image, mFileName);
+                    image.setCachedImage(fileName);
+                    updateImageToDatabase(image, fileName);
                 }
             }
         }).start();
@@ -494,11 +494,11 @@ public class FileManager {
                 try {
                     // An empty prefix makes the PDF name just the last two path segments plus
                     // ".pdf". A null name from a short URL makes the File constructor throw.
-                    String mFileName = FileManager.buildFileName("", mFileUrl, PDF_TYPE);
+                    String fileName = FileManager.buildFileName("", mFileUrl, PDF_TYPE);
                     File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pdf");
 
                     folder.mkdir();
-                    mFile = new File(folder, mFileName);
+                    mFile = new File(folder, fileName);
                     // An existing file is reused without a network request, and progress jumps
                     // straight to 100.
                     if (!mFile.exists()) {

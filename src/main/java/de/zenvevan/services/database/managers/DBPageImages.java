@@ -14,9 +14,9 @@ public class DBPageImages extends DBBaseManager
 	/**
 	 * Returns null when the page has no images.
 	 */
-	public ArrayList<Image> getPageImages(int mPageId)
+	public ArrayList<Image> getPageImages(int pageId)
 	{
-		Cursor imagesCursor = DataBaseManager.instance().select(" SELECT * FROM "+"PageImages"+" WHERE "+"page_id"+"="+quoteNumber(mPageId));
+		Cursor imagesCursor = DataBaseManager.instance().select(" SELECT * FROM "+"PageImages"+" WHERE "+"page_id"+"="+quoteNumber(pageId));
 		ArrayList<Image> images = null;
 		if(hasData(imagesCursor))
 		{
@@ -35,23 +35,23 @@ public class DBPageImages extends DBBaseManager
 	}
 	
 	/**
-	 * Insert images for page specified by mPageId 
+	 * Insert images for page specified by pageId 
 	 * @param imagesList
-	 * @param mPageId
+	 * @param pageId
 	 */
-	public void insertPageImages(ArrayList<Image> imagesList, int mPageId)
+	public void insertPageImages(ArrayList<Image> imagesList, int pageId)
 	{
 		if(imagesList!=null)
 		{
 			// Replaces the page's images: old rows go first, so a non-null empty list clears them
 			// all.
-			DataBaseManager.instance().delete("PageImages", "page_id"+"="+quoteNumber(mPageId));
+			DataBaseManager.instance().delete("PageImages", "page_id"+"="+quoteNumber(pageId));
 			// One ContentValues is reused; each iteration overwrites all three keys before
 			// inserting.
 			ContentValues values = new ContentValues();
 			for(Image image : imagesList)
 			{
-				values.put("page_id",mPageId);
+				values.put("page_id",pageId);
 				values.put("image", image.getImage());
 				values.put("cached_image","");
 				DataBaseManager.instance().insert("PageImages", values);	

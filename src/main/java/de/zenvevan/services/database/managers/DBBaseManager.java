@@ -92,14 +92,14 @@ public class DBBaseManager {
         StringBuilder query = new StringBuilder(" SELECT ").append("cached_image").append(" FROM ").append(inTable)
                 .append(" WHERE ").append("image").append("=").append(quoteString(image.getImage()));
 
-        Cursor activitiesCursor = DataBaseManager.instance().select(query.toString());
+        Cursor cursor = DataBaseManager.instance().select(query.toString());
 
-        if (hasData(activitiesCursor)) {
+        if (hasData(cursor)) {
             // With several matching rows, the last row's cached path is kept.
-            while (activitiesCursor.moveToNext()) {
-                image.setCachedImage(activitiesCursor.getString(activitiesCursor.getColumnIndex("cached_image")));
+            while (cursor.moveToNext()) {
+                image.setCachedImage(cursor.getString(cursor.getColumnIndex("cached_image")));
             }
-            activitiesCursor.close();
+            cursor.close();
         }
 
         // A cached path already set on the image before the call also counts as a hit.

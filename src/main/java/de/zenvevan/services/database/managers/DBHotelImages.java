@@ -91,23 +91,23 @@ public class DBHotelImages extends DBBaseManager {
                 .append("cached_image").append("=\"\"");
 
         Cursor cursor = DataBaseManager.instance().select(query.toString());
-        ArrayList<Image> folderImages = null;
+        ArrayList<Image> images = null;
 
         if (hasData(cursor)) {
-            folderImages = new ArrayList<Image>();
+            images = new ArrayList<Image>();
 
             while (cursor.moveToNext()) {
                 Image image = new Image();
                 image.setImage(cursor.getString(cursor.getColumnIndex("image")));
                 image.setCachedImage(cursor.getString(cursor.getColumnIndex("cached_image")));
                 image.setImageType(FileManager.ImageType.HOTEL_IMAGES);
-                folderImages.add(image);
+                images.add(image);
             }
 
             cursor.close();
         }
 
-        return folderImages;
+        return images;
     }
 
     public void deleteHotelImages() {

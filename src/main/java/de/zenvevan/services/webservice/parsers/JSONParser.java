@@ -13,57 +13,57 @@ public class JSONParser {
     private JSONParser() {
     }
 
-    public static String getStringFromJSONObject(JSONObject object, String string) {
+    public static String getStringFromJSONObject(JSONObject object, String key) {
 
         String value = "";
 
         try {
-            value = object.getString(string);
+            value = object.getString(key);
         } catch (JSONException e) {
         }
 
         return value;
     }
 
-    public static int getIntFromJSONObject(JSONObject object, String string) {
+    public static int getIntFromJSONObject(JSONObject object, String key) {
 
         // -1 is the missing marker, so an actual -1 in the data looks the same.
         int value = -1;
         try {
-            value = object.getInt(string);
+            value = object.getInt(key);
         } catch (JSONException e) {
         }
 
         return value;
     }
 
-    public static boolean getBooleanFromJSONObject(JSONObject object, String string) {
+    public static boolean getBooleanFromJSONObject(JSONObject object, String key) {
 
         boolean value = false;
         try {
-            value = object.getBoolean(string);
+            value = object.getBoolean(key);
         } catch (JSONException e) {
         }
 
         return value;
     }
 
-    public static double getDoubleFromJSONObject(JSONObject object, String string) {
+    public static double getDoubleFromJSONObject(JSONObject object, String key) {
 
         double value = -1.00;
         try {
-            value = object.getDouble(string);
+            value = object.getDouble(key);
         } catch (JSONException e) {
         }
 
         return value;
     }
 
-    public static long getLongFromJSONObject(JSONObject object, String string) {
+    public static long getLongFromJSONObject(JSONObject object, String key) {
 
         long value = -1;
         try {
-            value = object.getLong(string);
+            value = object.getLong(key);
         } catch (JSONException e) {
         }
 
@@ -73,12 +73,12 @@ public class JSONParser {
     /**
      * Returns an empty array, never null, so callers can check length() without a null test.
      */
-    public static JSONArray getJSONArrayFromJSONObject(JSONObject object, String string) {
+    public static JSONArray getJSONArrayFromJSONObject(JSONObject object, String key) {
 
         JSONArray jsonArray = new JSONArray();
 
         try {
-            jsonArray = object.getJSONArray(string);
+            jsonArray = object.getJSONArray(key);
         } catch (JSONException e) {
         }
 
@@ -109,11 +109,11 @@ public class JSONParser {
     /**
      * Returns an empty object instead of null, so a later null check on the result is never true.
      */
-    public static JSONObject getJSONObjectFromJSONObject(JSONObject jsonObject, String string) {
+    public static JSONObject getJSONObjectFromJSONObject(JSONObject jsonObject, String key) {
         JSONObject jObject = new JSONObject();
 
         try {
-            jObject = jsonObject.getJSONObject(string);
+            jObject = jsonObject.getJSONObject(key);
         } catch (JSONException e) {
         }
         return jObject;

@@ -19,6 +19,7 @@ import de.zenvevan.services.webservice.parsers.InterestsParser;
 import de.zenvevan.services.webservice.parsers.PinboardParser;
 import de.zenvevan.services.webservice.parsers.UserParser;
 import de.zenvevan.utils.ApplicationProvider;
+import de.zenvevan.utils.Constants;
 import de.zenvevan.utils.LogPrinter;
 import de.zenvevan.utils.Utils;
 
@@ -367,7 +368,7 @@ public class WSBaseManager
 			// An unhandled request type is reported as a generic error with value 0, the same as a
 			// non-200 response.
 			Intent i = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-			i.putExtra(ERROR_VALUE, 0);
+			i.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 			ApplicationProvider.context().sendBroadcast(i);
 			break;
 		}
@@ -485,7 +486,7 @@ public class WSBaseManager
 						// The message set here is overwritten by the request outcome below, since
 						// the request still runs without a body.
 						message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-						message.putExtra(ERROR_VALUE, 0);
+						message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 					}
 				}
 			} else if (params.length == 1) {
@@ -519,29 +520,29 @@ public class WSBaseManager
 					// show error
 					LogPrinter.print("WS-MANAGER CODE: " + response.getStatusLine().getStatusCode(), "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-					message.putExtra(ERROR_VALUE, 0);
+					message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 1);
+				message.putExtra(ERROR_VALUE, Constants.AUTHENTICATION_FAILED_ERROR);
 			} catch (UnknownHostException e) {
 				LogPrinter.print("WS-BaseManager  UNKNOWN HOST", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 4);
+				message.putExtra(ERROR_VALUE, Constants.SERVER_UNAVAILABLE);
 			} catch (ConnectTimeoutException e) {
 				LogPrinter.print("WS-BaseManager  TIME OUT", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 3);
+				message.putExtra(ERROR_VALUE, Constants.TIME_OUT_ERROR);
 			} catch (ConnectException e) {
 				LogPrinter.print("WS-BaseManager  CONNECTION", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 2);
+				message.putExtra(ERROR_VALUE, Constants.NO_CONNECTIVITY_ERROR);
 			} catch (IOException e) {
 				LogPrinter.print("WS-BaseManager  IO", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 0);
+				message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 			} catch (Exception e) {
 				// Any other exception, such as a runtime error inside parseData, is only logged
 				// and returns null, so no error broadcast goes out.
@@ -594,29 +595,29 @@ public class WSBaseManager
 					// show error
 					LogPrinter.print("WS-MANAGER CODE: " + response.getStatusLine().getStatusCode(), "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-					message.putExtra(ERROR_VALUE, 0);
+					message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 1);
+				message.putExtra(ERROR_VALUE, Constants.AUTHENTICATION_FAILED_ERROR);
 			} catch (UnknownHostException e) {
 				LogPrinter.print("WS-BaseManager  UNKNOWN HOST", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 4);
+				message.putExtra(ERROR_VALUE, Constants.SERVER_UNAVAILABLE);
 			} catch (ConnectTimeoutException e) {
 				LogPrinter.print("WS-BaseManager  TIME OUT", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 3);
+				message.putExtra(ERROR_VALUE, Constants.TIME_OUT_ERROR);
 			} catch (ConnectException e) {
 				LogPrinter.print("WS-BaseManager  CONNECTION", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 2);
+				message.putExtra(ERROR_VALUE, Constants.NO_CONNECTIVITY_ERROR);
 			} catch (IOException e) {
 				LogPrinter.print("WS-BaseManager  IO", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 0);
+				message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 			} catch (Exception e) {
 				LogPrinter.print("WS-BaseManager  EXCEPTION", e.toString());
 			}
@@ -702,29 +703,29 @@ public class WSBaseManager
 					// show error
 					LogPrinter.print("WS-MANAGER CODE: " + code, "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-					message.putExtra(ERROR_VALUE, 0);
+					message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 1);
+				message.putExtra(ERROR_VALUE, Constants.AUTHENTICATION_FAILED_ERROR);
 			} catch (UnknownHostException e) {
 				LogPrinter.print("WS-BaseManager  UNKNOWN HOST", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 4);
+				message.putExtra(ERROR_VALUE, Constants.SERVER_UNAVAILABLE);
 			} catch (ConnectTimeoutException e) {
 				LogPrinter.print("WS-BaseManager  TIME OUT", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 3);
+				message.putExtra(ERROR_VALUE, Constants.TIME_OUT_ERROR);
 			} catch (ConnectException e) {
 				LogPrinter.print("WS-BaseManager  CONNECTION", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 2);
+				message.putExtra(ERROR_VALUE, Constants.NO_CONNECTIVITY_ERROR);
 			} catch (IOException e) {
 				LogPrinter.print("WS-BaseManager  IO", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 0);
+				message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 			} catch (Exception e) {
 				LogPrinter.print("WS-BaseManager  EXCEPTION", e.toString());
 			}
@@ -774,7 +775,7 @@ public class WSBaseManager
 					// As in PutTask, this error intent is replaced by the result of the request
 					// that follows anyway.
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-					message.putExtra(ERROR_VALUE, 0);
+					message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 				}
 			}
 			try {
@@ -826,29 +827,29 @@ public class WSBaseManager
 					// show error
 					LogPrinter.print("WS-MANAGER CODE: " + code, "MESSAGE: " + response.getStatusLine().getReasonPhrase());
 					message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-					message.putExtra(ERROR_VALUE, 0);
+					message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 					if (response.getEntity() != null) response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				LogPrinter.print("WS-BaseManager  PROTOCOL", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 1);
+				message.putExtra(ERROR_VALUE, Constants.AUTHENTICATION_FAILED_ERROR);
 			} catch (UnknownHostException e) {
 				LogPrinter.print("WS-BaseManager  UNKNOWN HOST", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 4);
+				message.putExtra(ERROR_VALUE, Constants.SERVER_UNAVAILABLE);
 			} catch (ConnectTimeoutException e) {
 				LogPrinter.print("WS-BaseManager  TIME OUT", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 3);
+				message.putExtra(ERROR_VALUE, Constants.TIME_OUT_ERROR);
 			} catch (ConnectException e) {
 				LogPrinter.print("WS-BaseManager  CONNECTION", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 2);
+				message.putExtra(ERROR_VALUE, Constants.NO_CONNECTIVITY_ERROR);
 			} catch (IOException e) {
 				LogPrinter.print("WS-BaseManager  IO", e.toString());
 				message = new Intent(SERVICE_RESPONSE_ERROR_CODE_INTENT);
-				message.putExtra(ERROR_VALUE, 0);
+				message.putExtra(ERROR_VALUE, Constants.DEFAULT_ERROR);
 			} catch (Exception e) {
 				LogPrinter.print("WS-BaseManager  EXCEPTION", e.toString());
 			}

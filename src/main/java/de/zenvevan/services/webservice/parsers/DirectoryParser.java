@@ -1,6 +1,5 @@
 package de.zenvevan.services.webservice.parsers;
 
-import de.zenvevan.data.BaseObjects;
 import de.zenvevan.data.Directory;
 import de.zenvevan.data.Folder;
 import de.zenvevan.data.Image;
@@ -33,7 +32,6 @@ public class DirectoryParser extends BaseParser
 			directory.setId(directoryId);
 			for (int i = 0; i < jsonChildren.length(); i++)
 			{
-				new BaseObjects();
 				JSONObject jsonPage;
 				JSONObject jsonRecipe;
 				JSONObject jsonFolder;
@@ -129,7 +127,7 @@ public class DirectoryParser extends BaseParser
 	 * Returns null only for a null input; all other fields come from JSON, with the parent and
 	 * directory ids supplied by the caller.
 	 */
-	public Page parsePage(JSONObject jsonPage, int direcotryId, int folderId)
+	public Page parsePage(JSONObject jsonPage, int directoryId, int folderId)
 	{
 		Page page = null;
 
@@ -138,7 +136,7 @@ public class DirectoryParser extends BaseParser
 			page = new Page();
 			page.setId(JSONParser.getIntFromJSONObject(jsonPage, "id"));
 			page.setParentId(folderId);
-			page.setDirectoryId(direcotryId);
+			page.setDirectoryId(directoryId);
 
 			page.setWebsite(JSONParser.getStringFromJSONObject(jsonPage, "website"));
 			page.setPhone(JSONParser.getStringFromJSONObject(jsonPage, "phone"));
@@ -186,22 +184,22 @@ public class DirectoryParser extends BaseParser
 	/**
 	 * Recipe titles come from "name", while pages read "title".
 	 */
-	public Recipe parseRecipe(JSONObject jsonPage, int directoryId, int folderId)
+	public Recipe parseRecipe(JSONObject jsonRecipe, int directoryId, int folderId)
 	{
 		Recipe recipe = new Recipe();
 
-		if (jsonPage == null) recipe = null;
+		if (jsonRecipe == null) recipe = null;
 		else
 		{
-			recipe.setId(JSONParser.getIntFromJSONObject(jsonPage, "id"));
-			recipe.setTitle(JSONParser.getStringFromJSONObject(jsonPage, "name"));
+			recipe.setId(JSONParser.getIntFromJSONObject(jsonRecipe, "id"));
+			recipe.setTitle(JSONParser.getStringFromJSONObject(jsonRecipe, "name"));
 			recipe.setParentId(folderId);
 			recipe.setDirectoryId(directoryId);
-			recipe.setPdfUrl(JSONParser.getStringFromJSONObject(jsonPage, "pdf_url"));
-			recipe.setTemplate(JSONParser.getStringFromJSONObject(jsonPage, "template"));
-			recipe.setImageThumb(new Image(JSONParser.getStringFromJSONObject(jsonPage, "thumb"), null, FileManager.ImageType.RECIPE_THUMB));
-			recipe.setHtml(JSONParser.getStringFromJSONObject(jsonPage, "html"));
-			recipe.setDistance(JSONParser.getDoubleFromJSONObject(jsonPage, "distance"));
+			recipe.setPdfUrl(JSONParser.getStringFromJSONObject(jsonRecipe, "pdf_url"));
+			recipe.setTemplate(JSONParser.getStringFromJSONObject(jsonRecipe, "template"));
+			recipe.setImageThumb(new Image(JSONParser.getStringFromJSONObject(jsonRecipe, "thumb"), null, FileManager.ImageType.RECIPE_THUMB));
+			recipe.setHtml(JSONParser.getStringFromJSONObject(jsonRecipe, "html"));
+			recipe.setDistance(JSONParser.getDoubleFromJSONObject(jsonRecipe, "distance"));
 		}
 
 		return recipe;

@@ -22,9 +22,6 @@ public class Constants {
 	 */
 	public static final String CALENDAR_ID_PRIMARY = "primary";
 	
-	/**
-	 * Not referenced by the shown code; the intent keys below spell out this prefix literally.
-	 */
 	private static final String MODULE_PACKAGE_NAME = "com.google.calendar.manager.utils";
 	
 	/**

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.google.calendar.manager.business.CalendarEventManager;
+import com.google.calendar.manager.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,9 +158,9 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 				mCalendarDataBase.insert(tableName, null, valuesNames);
 			}
 		} catch (SQLiteFullException e) {
-			Log.e("Custom calendar Manager", e.getMessage());
+			Log.e(Constants.DEBUG_TAG, e.getMessage());
 		} catch (SQLiteDiskIOException e) {
-			Log.e("Custom calendar Manager", e.getMessage());
+			Log.e(Constants.DEBUG_TAG, e.getMessage());
 		}
 	}
 
@@ -176,9 +177,9 @@ public class CalendarDataBaseManager extends SQLiteOpenHelper {
 				mCalendarDataBase.update(tableName, valuesNames, condition, null);
 			}
 		} catch (SQLiteFullException e) {
-			Log.e("Custom calendar Manager", e.getMessage());
+			Log.e(Constants.DEBUG_TAG, e.getMessage());
 		} catch (SQLiteDiskIOException e) {
-			Log.e("Custom calendar Manager", e.getMessage());
+			Log.e(Constants.DEBUG_TAG, e.getMessage());
 		}
 	}
 

@@ -140,14 +140,14 @@ public class CalendarEventManager {
 								// The id set on the form for an add is dropped here so the insert
 								// sends no id of its own.
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute(); 
+								mGoogleCalendarEvent = mCalendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute(); 
 							} else if ( mAction == Constants.SyncAction.SYNC_ACTION_UPDATE ) {
 								// An update inserts a copy and then deletes the old event, so the event
 								// comes back with a new id and not the one it had.
 								String eventId = mGoogleCalendarEvent.getId();
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute();
-								mCalendarClient.events().delete("primary", eventId).execute();
+								mGoogleCalendarEvent = mCalendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute();
+								mCalendarClient.events().delete(Constants.CALENDAR_ID_PRIMARY, eventId).execute();
 							}
 							RESPONSE_CODE = CODE_SUCCESS;
 							publishProgress(authToken);
@@ -161,9 +161,9 @@ public class CalendarEventManager {
 						// the new event or the update is saved locally for later sync.
 						if ( mApplicationContext.getResources().getString(R.string.error_message_connection).equals(authToken) ) {
 							if ( mAction == Constants.SyncAction.SYNC_ACTION_ADD ) {
-								CalendarSyncManager.instance().saveEvent("primary", mGoogleCalendarEvent);
+								CalendarSyncManager.instance().saveEvent(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent);
 							} else {
-								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, "primary", mAction);
+								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, Constants.CALENDAR_ID_PRIMARY, mAction);
 							}
 							RESPONSE_CODE = CODE_SUCCESS;
 							publishProgress(authToken);

@@ -26,37 +26,37 @@ public class CreateEventActivity extends EventBaseActivity {
 		
 		// Each extra is applied only when present, so without extras the fields keep the values
 		// set in the base class.
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.event.name") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_NAME_KEY) ) {
 			mEventName.setText(getIntent().getExtras().
-					getString("com.google.calendar.manager.utils.create.event.event.name"));
+					getString(Constants.CREATE_EVENT_ACTIVITY_EVENT_NAME_KEY));
 		}
 		
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.description") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_DESCRIPTION_KEY) ) {
 			// The description extra is read as HTML, so its markup becomes styled text in the
 			// field.
 			mDescription.setText(Html.fromHtml(getIntent().getExtras().
-					getString("com.google.calendar.manager.utils.create.event.description")));
+					getString(Constants.CREATE_EVENT_ACTIVITY_DESCRIPTION_KEY)));
 		}
 		
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.where") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_WHERE_KEY) ) {
 			mLocation.setText(getIntent().getExtras().
-					getString("com.google.calendar.manager.utils.create.event.where"));
+					getString(Constants.CREATE_EVENT_ACTIVITY_WHERE_KEY));
 		}
 		
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.date") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_KEY) ) {
 			mFromDateAndTime.setTimeInMillis(getIntent().
-					getLongExtra("com.google.calendar.manager.utils.create.event.date", mFromDateAndTime.getTimeInMillis()));
+					getLongExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_KEY, mFromDateAndTime.getTimeInMillis()));
 		}
 		
 		// Read after the plain date extra, so when both are given the start extra wins.
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.date.start") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_START_KEY) ) {
 			mFromDateAndTime.setTimeInMillis(getIntent().
-					getLongExtra("com.google.calendar.manager.utils.create.event.date.start", mFromDateAndTime.getTimeInMillis()));
+					getLongExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_START_KEY, mFromDateAndTime.getTimeInMillis()));
 		}
 		
-		if ( getIntent().hasExtra("com.google.calendar.manager.utils.create.event.date.end") ) {
+		if ( getIntent().hasExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_END_KEY) ) {
 			mToDateAndTime.setTimeInMillis(getIntent().
-					getLongExtra("com.google.calendar.manager.utils.create.event.date.end", mToDateAndTime.getTimeInMillis()));
+					getLongExtra(Constants.CREATE_EVENT_ACTIVITY_EVENT_DATE_END_KEY, mToDateAndTime.getTimeInMillis()));
 		} else {
 			// With no end extra, the end is one hour after the start, e.g. a 14:00 start gives a
 			// 15:00 end.

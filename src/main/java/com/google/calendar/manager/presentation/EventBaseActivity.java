@@ -296,11 +296,11 @@ public abstract class EventBaseActivity extends Activity {
 			EventReminder reminder = new EventReminder( );
 			reminder.setMinutes(getResources().
 					getIntArray(R.array.event_reminders_array_integer)[mReminders.getSelectedItemPosition()]);
-			reminder.setMethod("email");
+			reminder.setMethod(Constants.EVENT_REMINDER_TYPE_EMAIL);
 			// A clone goes in first so that changing the method to popup leaves the email reminder
 			// as it is.
 			overrides.add((EventReminder)reminder.clone());
-			reminder.setMethod("popup");
+			reminder.setMethod(Constants.EVENT_REMINDER_TYPE_POPUP);
 			overrides.add(reminder);
 			reminders.setOverrides(overrides);
 			reminders.setUseDefault(false);

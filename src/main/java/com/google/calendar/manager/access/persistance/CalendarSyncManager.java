@@ -118,7 +118,7 @@ public class CalendarSyncManager {
 					}
 				}
 
-				CalendarEventManager.instance().appContext().sendBroadcast(new Intent("com.google.calendar.manager.utils.events.sync.complete"));
+				CalendarEventManager.instance().appContext().sendBroadcast(new Intent(Constants.EVENTS_SYNC_COMPLETE));
 			}
 		});
 	}

@@ -89,8 +89,8 @@ public class EventPersistenceManager {
 			// and stored as milliseconds.
 			if (event.getStart().getDate() != null) {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.TRUE);
-				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
-				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate().toStringRfc3339(), Constants.DATE_FORMAT_YYYY_MM_DD).getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate().toStringRfc3339(), Constants.DATE_FORMAT_YYYY_MM_DD).getTimeInMillis());
 			} else {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.FALSE);
 				values.put(TableConstants.TableSyncEvents.START, event.getStart().getDateTime().getValue());
@@ -226,8 +226,8 @@ public class EventPersistenceManager {
 					// Nonzero allDay means the stored millis are turned back into date strings;
 					// otherwise they become date-times in the device time zone.
 					if (cursor.getInt(cursor.getColumnIndex(TableConstants.TableSyncEvents.ALL_DAY)) > 0) {
-						start.setDate(new DateTime(Utils.getStringFromDate(dateStartDate, "yyyy-MM-dd")));
-						end.setDate(new DateTime(Utils.getStringFromDate(dateEndDate, "yyyy-MM-dd")));
+						start.setDate(new DateTime(Utils.getStringFromDate(dateStartDate, Constants.DATE_FORMAT_YYYY_MM_DD)));
+						end.setDate(new DateTime(Utils.getStringFromDate(dateEndDate, Constants.DATE_FORMAT_YYYY_MM_DD)));
 					} else {
 						start.setDateTime(new DateTime(dateStartDate, TimeZone.getDefault()));
 						end.setDateTime(new DateTime(dateEndDate, TimeZone.getDefault()));

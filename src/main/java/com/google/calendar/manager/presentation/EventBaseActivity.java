@@ -299,7 +299,7 @@ public abstract class EventBaseActivity extends Activity {
 			reminder.setMethod(Constants.EVENT_REMINDER_TYPE_EMAIL);
 			// A clone goes in first so that changing the method to popup leaves the email reminder
 			// as it is.
-			overrides.add((EventReminder)reminder.clone());
+			overrides.add(reminder.clone());
 			reminder.setMethod(Constants.EVENT_REMINDER_TYPE_POPUP);
 			overrides.add(reminder);
 			reminders.setOverrides(overrides);

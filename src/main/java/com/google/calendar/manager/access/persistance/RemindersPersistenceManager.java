@@ -53,7 +53,7 @@ public class RemindersPersistenceManager {
 				EventReminder er = new EventReminder();
 				er.setMinutes(cursor.getInt(0));
 				er.setMethod(cursor.getString(1));
-				r.add((EventReminder) er.clone());
+				r.add(er.clone());
 			}
 			dbEventReminders.setOverrides(r);
 			dbEventReminders.setUseDefault(false);

@@ -109,7 +109,7 @@ public class CalendarEventManager {
 		/**
 		 * Code to determine the status of execution
 		 */
-		private int RESPONSE_CODE = CODE_FAILED;
+		private int mResponseCode = CODE_FAILED;
 		
 		/**
 		 * Google Calendar Event that is being handled
@@ -128,7 +128,7 @@ public class CalendarEventManager {
 			
 			final OAuthManager mAuthManager = OAuthManager.getInstance();
 			
-			// The handler sets RESPONSE_CODE and then publishes progress; onProgressUpdate reads
+			// The handler sets mResponseCode and then publishes progress; onProgressUpdate reads
 			// the code, so each publish must come after its assignment.
 			mAuthManager.doLogin("", true, mActivity, new OAuthManager.AuthHandler( ) {
 				@Override
@@ -149,10 +149,10 @@ public class CalendarEventManager {
 								mGoogleCalendarEvent = mCalendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute();
 								mCalendarClient.events().delete(Constants.CALENDAR_ID_PRIMARY, eventId).execute();
 							}
-							RESPONSE_CODE = CODE_SUCCESS;
+							mResponseCode = CODE_SUCCESS;
 							publishProgress(authToken);
 						} catch ( IOException ex ) {
-							RESPONSE_CODE = CODE_FAILED;
+							mResponseCode = CODE_FAILED;
 							publishProgress(authToken);
 							ex.printStackTrace();
 						}
@@ -165,10 +165,10 @@ public class CalendarEventManager {
 							} else {
 								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, Constants.CALENDAR_ID_PRIMARY, mAction);
 							}
-							RESPONSE_CODE = CODE_SUCCESS;
+							mResponseCode = CODE_SUCCESS;
 							publishProgress(authToken);
 						} else {
-							RESPONSE_CODE = CODE_FAILED;
+							mResponseCode = CODE_FAILED;
 							publishProgress(authToken);
 						}
 					}
@@ -183,11 +183,11 @@ public class CalendarEventManager {
 			Utility.hideLoadingDialog();
 			// Both broadcasts are limited to this app's package, so only its own receivers get
 			// them.
-			if ( RESPONSE_CODE == CODE_SUCCESS ) {
+			if ( mResponseCode == CODE_SUCCESS ) {
 				Intent readyIntent = new Intent(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ADD_UPDATE_READY);
 				readyIntent.setPackage(mActivity.getPackageName());
 				mActivity.sendBroadcast(readyIntent);
-			} else if ( RESPONSE_CODE == CODE_FAILED ) {
+			} else if ( mResponseCode == CODE_FAILED ) {
 				Intent intent = new Intent(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ADD_UPDATE_ERROR);
 				intent.setPackage(mActivity.getPackageName());
 				// The error text is sent under the broadcast action name as the extra key.

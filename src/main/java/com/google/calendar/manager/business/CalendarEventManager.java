@@ -126,28 +126,28 @@ public class CalendarEventManager {
 			mGoogleCalendarEvent = (Event)params[0];
 			mAction = (Constants.SyncAction)params[1];
 			
-			final OAuthManager mAuthManager = OAuthManager.getInstance();
+			final OAuthManager authManager = OAuthManager.getInstance();
 			
 			// The handler sets mResponseCode and then publishes progress; onProgressUpdate reads
 			// the code, so each publish must come after its assignment.
-			mAuthManager.doLogin("", true, mActivity, new OAuthManager.AuthHandler( ) {
+			authManager.doLogin("", true, mActivity, new OAuthManager.AuthHandler( ) {
 				@Override
 				public void handleAuth(Account account, String authToken) {
 					if ( account != null ) {
-						Calendar mCalendarClient = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
+						Calendar calendarClient = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
 						try {
 							if ( mAction == Constants.SyncAction.SYNC_ACTION_ADD ) {
 								// The id set on the form for an add is dropped here so the insert
 								// sends no id of its own.
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute(); 
+								mGoogleCalendarEvent = calendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute(); 
 							} else if ( mAction == Constants.SyncAction.SYNC_ACTION_UPDATE ) {
 								// An update inserts a copy and then deletes the old event, so the event
 								// comes back with a new id and not the one it had.
 								String eventId = mGoogleCalendarEvent.getId();
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute();
-								mCalendarClient.events().delete(Constants.CALENDAR_ID_PRIMARY, eventId).execute();
+								mGoogleCalendarEvent = calendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute();
+								calendarClient.events().delete(Constants.CALENDAR_ID_PRIMARY, eventId).execute();
 							}
 							mResponseCode = CODE_SUCCESS;
 							publishProgress(authToken);

@@ -65,7 +65,7 @@ public class CalendarSyncManager {
 			public void handleAuth(Account account, String authToken) {
 				if (account != null) {
 
-					Calendar mService = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
+					Calendar service = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
 
 					try {
 						CalendarEvents addEvents = EventPersistenceManager.instance().getSyncEventsByAction(Constants.SyncAction.SYNC_ACTION_ADD);
@@ -80,7 +80,7 @@ public class CalendarSyncManager {
 								String eventId = e.getId();
 								// The id is cleared so the server assigns a new one on insert.
 								e.setId(null);
-								mService.events().insert(addEvents.getCalendarIdList().get(pos), e).execute();
+								service.events().insert(addEvents.getCalendarIdList().get(pos), e).execute();
 								EventPersistenceManager.instance().deleteSyncEvent(eventId, Constants.SyncAction.SYNC_ACTION_ADD);
 								pos += 1;
 							}
@@ -89,7 +89,7 @@ public class CalendarSyncManager {
 						if (removeEvents != null) {
 							int pos = 0;
 							for (Event e : removeEvents.getEventsList()) {
-								mService.events().delete(removeEvents.getCalendarIdList().get(pos), e.getId()).execute();
+								service.events().delete(removeEvents.getCalendarIdList().get(pos), e.getId()).execute();
 								EventPersistenceManager.instance().deleteSyncEvent(e.getId(), Constants.SyncAction.SYNC_ACTION_REMOVE);
 								pos += 1;
 							}
@@ -103,8 +103,8 @@ public class CalendarSyncManager {
 								String oldEventId = e.getId();
 								e.setId(null);
 
-								mService.events().insert(updateEvents.getCalendarIdList().get(pos), e).execute();
-								mService.events().delete(updateEvents.getCalendarIdList().get(pos), oldEventId).execute();
+								service.events().insert(updateEvents.getCalendarIdList().get(pos), e).execute();
+								service.events().delete(updateEvents.getCalendarIdList().get(pos), oldEventId).execute();
 								EventPersistenceManager.instance().deleteSyncEvent(oldEventId, Constants.SyncAction.SYNC_ACTION_UPDATE);
 								pos += 1;
 							}

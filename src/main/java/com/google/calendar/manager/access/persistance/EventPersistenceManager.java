@@ -129,12 +129,12 @@ public class EventPersistenceManager {
 			if (event.getReminders() != null && !Boolean.TRUE.equals(event.getReminders().getUseDefault())) {
 				// A reminder is stored as its minutes; minutes not found in this resource array are
 				// dropped.
-				int[] minutesIndex = CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer);
+				int[] reminderMinutes = CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer);
 				List<EventReminder> reminders = event.getReminders().getOverrides();
 				if (reminders != null) {
 					for (EventReminder r : reminders) {
-						for (int i = 0; i < minutesIndex.length; i++) {
-							if (r != null && r.getMinutes() == minutesIndex[i]) {
+						for (int i = 0; i < reminderMinutes.length; i++) {
+							if (r != null && r.getMinutes() == reminderMinutes[i]) {
 								values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
 								values.put(TableConstants.TableSyncReminders.INTERVAL, r.getMinutes());
 								values.put(TableConstants.TableSyncReminders.METHOD, r.getMethod());
@@ -150,12 +150,12 @@ public class EventPersistenceManager {
 
 			// REPETITIONS
 			if (event.getRecurrence() != null) {
-				String[] recID = CalendarEventManager.instance().appContext().getResources().getStringArray(R.array.recurrence_array);
-				for (int i = 0; i < recID.length; i++) {
+				String[] recurrenceRules = CalendarEventManager.instance().appContext().getResources().getStringArray(R.array.recurrence_array);
+				for (int i = 0; i < recurrenceRules.length; i++) {
 					// Only the first recurrence rule is matched, and the matching rule is what gets
 					// stored.
-					if (event.getRecurrence() != null && event.getRecurrence().get(0).equals(recID[i])) {
-						values.put(TableConstants.TableSyncRepetitions.INTERVAL, recID[i]);
+					if (event.getRecurrence() != null && event.getRecurrence().get(0).equals(recurrenceRules[i])) {
+						values.put(TableConstants.TableSyncRepetitions.INTERVAL, recurrenceRules[i]);
 						values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
 						CalendarDataBaseManager.instance().insert(TableConstants.TableSyncRepetitions.TABLE_NAME, values);
 						break;

@@ -109,7 +109,7 @@ public class CalendarEventManager {
 		/**
 		 * Code to determine the status of execution
 		 */
-		private int RESPONSE_CODE = CODE_FAILED;
+		private int mResponseCode = CODE_FAILED;
 		
 		/**
 		 * Google Calendar Event that is being handled
@@ -126,33 +126,33 @@ public class CalendarEventManager {
 			mGoogleCalendarEvent = (Event)params[0];
 			mAction = (Constants.SyncAction)params[1];
 			
-			final OAuthManager mAuthManager = OAuthManager.getInstance();
+			final OAuthManager authManager = OAuthManager.getInstance();
 			
-			// The handler sets RESPONSE_CODE and then publishes progress; onProgressUpdate reads
+			// The handler sets mResponseCode and then publishes progress; onProgressUpdate reads
 			// the code, so each publish must come after its assignment.
-			mAuthManager.doLogin("", true, mActivity, new OAuthManager.AuthHandler( ) {
+			authManager.doLogin("", true, mActivity, new OAuthManager.AuthHandler( ) {
 				@Override
 				public void handleAuth(Account account, String authToken) {
 					if ( account != null ) {
-						Calendar mCalendarClient = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
+						Calendar calendarClient = CalendarServiceBuilder.build(OAuthManager.getInstance().getAuthToken());
 						try {
 							if ( mAction == Constants.SyncAction.SYNC_ACTION_ADD ) {
 								// The id set on the form for an add is dropped here so the insert
 								// sends no id of its own.
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute(); 
+								mGoogleCalendarEvent = calendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute(); 
 							} else if ( mAction == Constants.SyncAction.SYNC_ACTION_UPDATE ) {
 								// An update inserts a copy and then deletes the old event, so the event
 								// comes back with a new id and not the one it had.
 								String eventId = mGoogleCalendarEvent.getId();
 								mGoogleCalendarEvent.setId(null);
-								mGoogleCalendarEvent = mCalendarClient.events().insert("primary", mGoogleCalendarEvent).execute();
-								mCalendarClient.events().delete("primary", eventId).execute();
+								mGoogleCalendarEvent = calendarClient.events().insert(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent).execute();
+								calendarClient.events().delete(Constants.CALENDAR_ID_PRIMARY, eventId).execute();
 							}
-							RESPONSE_CODE = CODE_SUCCESS;
+							mResponseCode = CODE_SUCCESS;
 							publishProgress(authToken);
 						} catch ( IOException ex ) {
-							RESPONSE_CODE = CODE_FAILED;
+							mResponseCode = CODE_FAILED;
 							publishProgress(authToken);
 							ex.printStackTrace();
 						}
@@ -161,14 +161,14 @@ public class CalendarEventManager {
 						// the new event or the update is saved locally for later sync.
 						if ( mApplicationContext.getResources().getString(R.string.error_message_connection).equals(authToken) ) {
 							if ( mAction == Constants.SyncAction.SYNC_ACTION_ADD ) {
-								CalendarSyncManager.instance().saveEvent("primary", mGoogleCalendarEvent);
+								CalendarSyncManager.instance().saveEvent(Constants.CALENDAR_ID_PRIMARY, mGoogleCalendarEvent);
 							} else {
-								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, "primary", mAction);
+								EventPersistenceManager.instance().addEventToSync(mGoogleCalendarEvent, Constants.CALENDAR_ID_PRIMARY, mAction);
 							}
-							RESPONSE_CODE = CODE_SUCCESS;
+							mResponseCode = CODE_SUCCESS;
 							publishProgress(authToken);
 						} else {
-							RESPONSE_CODE = CODE_FAILED;
+							mResponseCode = CODE_FAILED;
 							publishProgress(authToken);
 						}
 					}
@@ -183,11 +183,11 @@ public class CalendarEventManager {
 			Utility.hideLoadingDialog();
 			// Both broadcasts are limited to this app's package, so only its own receivers get
 			// them.
-			if ( RESPONSE_CODE == CODE_SUCCESS ) {
+			if ( mResponseCode == CODE_SUCCESS ) {
 				Intent readyIntent = new Intent(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ADD_UPDATE_READY);
 				readyIntent.setPackage(mActivity.getPackageName());
 				mActivity.sendBroadcast(readyIntent);
-			} else if ( RESPONSE_CODE == CODE_FAILED ) {
+			} else if ( mResponseCode == CODE_FAILED ) {
 				Intent intent = new Intent(BroadcastConstants.BROADCAST_CALENDAR_EVENTS_ADD_UPDATE_ERROR);
 				intent.setPackage(mActivity.getPackageName());
 				// The error text is sent under the broadcast action name as the extra key.

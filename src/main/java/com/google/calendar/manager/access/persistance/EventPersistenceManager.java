@@ -89,8 +89,8 @@ public class EventPersistenceManager {
 			// and stored as milliseconds.
 			if (event.getStart().getDate() != null) {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.TRUE);
-				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
-				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate().toStringRfc3339(), "yyyy-MM-dd").getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.START, Utils.getDateFromString(event.getStart().getDate().toStringRfc3339(), Constants.DATE_FORMAT_YYYY_MM_DD).getTimeInMillis());
+				values.put(TableConstants.TableSyncEvents.END, Utils.getDateFromString(event.getEnd().getDate().toStringRfc3339(), Constants.DATE_FORMAT_YYYY_MM_DD).getTimeInMillis());
 			} else {
 				values.put(TableConstants.TableSyncEvents.ALL_DAY, Boolean.FALSE);
 				values.put(TableConstants.TableSyncEvents.START, event.getStart().getDateTime().getValue());
@@ -129,12 +129,12 @@ public class EventPersistenceManager {
 			if (event.getReminders() != null && !Boolean.TRUE.equals(event.getReminders().getUseDefault())) {
 				// A reminder is stored as its minutes; minutes not found in this resource array are
 				// dropped.
-				int[] minutesIndex = CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer);
+				int[] reminderMinutes = CalendarEventManager.instance().appContext().getResources().getIntArray(R.array.event_reminders_array_integer);
 				List<EventReminder> reminders = event.getReminders().getOverrides();
 				if (reminders != null) {
 					for (EventReminder r : reminders) {
-						for (int i = 0; i < minutesIndex.length; i++) {
-							if (r != null && r.getMinutes() == minutesIndex[i]) {
+						for (int i = 0; i < reminderMinutes.length; i++) {
+							if (r != null && r.getMinutes() == reminderMinutes[i]) {
 								values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
 								values.put(TableConstants.TableSyncReminders.INTERVAL, r.getMinutes());
 								values.put(TableConstants.TableSyncReminders.METHOD, r.getMethod());
@@ -150,12 +150,12 @@ public class EventPersistenceManager {
 
 			// REPETITIONS
 			if (event.getRecurrence() != null) {
-				String[] recID = CalendarEventManager.instance().appContext().getResources().getStringArray(R.array.recurrence_array);
-				for (int i = 0; i < recID.length; i++) {
+				String[] recurrenceRules = CalendarEventManager.instance().appContext().getResources().getStringArray(R.array.recurrence_array);
+				for (int i = 0; i < recurrenceRules.length; i++) {
 					// Only the first recurrence rule is matched, and the matching rule is what gets
 					// stored.
-					if (event.getRecurrence() != null && event.getRecurrence().get(0).equals(recID[i])) {
-						values.put(TableConstants.TableSyncRepetitions.INTERVAL, recID[i]);
+					if (event.getRecurrence() != null && event.getRecurrence().get(0).equals(recurrenceRules[i])) {
+						values.put(TableConstants.TableSyncRepetitions.INTERVAL, recurrenceRules[i]);
 						values.put(TableConstants.TableSyncEvents.TABLE_ID, eventId);
 						CalendarDataBaseManager.instance().insert(TableConstants.TableSyncRepetitions.TABLE_NAME, values);
 						break;
@@ -226,8 +226,8 @@ public class EventPersistenceManager {
 					// Nonzero allDay means the stored millis are turned back into date strings;
 					// otherwise they become date-times in the device time zone.
 					if (cursor.getInt(cursor.getColumnIndex(TableConstants.TableSyncEvents.ALL_DAY)) > 0) {
-						start.setDate(new DateTime(Utils.getStringFromDate(dateStartDate, "yyyy-MM-dd")));
-						end.setDate(new DateTime(Utils.getStringFromDate(dateEndDate, "yyyy-MM-dd")));
+						start.setDate(new DateTime(Utils.getStringFromDate(dateStartDate, Constants.DATE_FORMAT_YYYY_MM_DD)));
+						end.setDate(new DateTime(Utils.getStringFromDate(dateEndDate, Constants.DATE_FORMAT_YYYY_MM_DD)));
 					} else {
 						start.setDateTime(new DateTime(dateStartDate, TimeZone.getDefault()));
 						end.setDateTime(new DateTime(dateEndDate, TimeZone.getDefault()));

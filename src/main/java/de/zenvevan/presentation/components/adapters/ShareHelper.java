@@ -95,7 +95,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener
                 : new Intent(CreateEventActivity.class.getName());
     }
 
-    public Intent getPfdViewIntent() {
+    public Intent getPdfViewIntent() {
         return new Intent(Intent.ACTION_VIEW).setType("application/pdf");
     }
 
@@ -103,7 +103,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener
         // Uses a calendar intent when the activity class name contains "calendar", a PDF view
         // intent when a PDF is shared and its package also handles PDFs, and plain text otherwise.
         return resolveInfo.activityInfo.name.contains(ShareComponent.CALENDAR.name().toLowerCase()) ? getCalendarIntent () :
-            mPdfFile != null && isViewPdfTypeApplication(resolveInfo) ? getPfdViewIntent() : new Intent(Intent.ACTION_SEND).setType("text/plain");
+            mPdfFile != null && isViewPdfTypeApplication(resolveInfo) ? getPdfViewIntent() : new Intent(Intent.ACTION_SEND).setType("text/plain");
     }
 
     public ArrayList<ResolveInfo> getAvailableShareActivitiesList() {
@@ -117,7 +117,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener
                     break;
 
                 case VIEW_PDF:
-                    activitiesList.addAll(mActivity.getPackageManager().queryIntentActivities(getPfdViewIntent(), 0));
+                    activitiesList.addAll(mActivity.getPackageManager().queryIntentActivities(getPdfViewIntent(), 0));
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("message/rfc822");
                     // Email clients are offered beside PDF viewers so the file can also be sent as
@@ -140,7 +140,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener
 
     public boolean isViewPdfTypeApplication(ResolveInfo resolveInfoApplication) {
         boolean viewPdfTypeApplication = false;
-        List<ResolveInfo> viewPdfApplications = mActivity.getPackageManager().queryIntentActivities(getPfdViewIntent(), 0);
+        List<ResolveInfo> viewPdfApplications = mActivity.getPackageManager().queryIntentActivities(getPdfViewIntent(), 0);
         for (ResolveInfo resolveInfo : viewPdfApplications) {
             // Substring match on package names, so a package whose name contains another's also
             // counts.

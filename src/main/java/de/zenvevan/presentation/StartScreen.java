@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import de.zenvevan.R;
 import de.zenvevan.data.Hotel;
@@ -182,7 +183,7 @@ public class StartScreen extends BaseBroadcastActivity {
                         .getInteger(R.integer.inactivity_days);
 
                 // If it been too long since last usage - > check-out
-                if (PreferencesManager.instance().getMillisPassedFromLastActivity() > (86400 * 1000L
+                if (PreferencesManager.instance().getMillisPassedFromLastActivity() > (DateUtils.DAY_IN_MILLIS
                         * inactivityDays)) {
                     Utils.startClassActivity(StartScreen.this, CheckedOut.class, false);
                     StartScreen.this.finish();

@@ -90,7 +90,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener
     public Intent getCalendarIntent() {
         // Level 14 is ICE_CREAM_SANDWICH, the first release with CalendarContract; older devices
         // use the bundled event screen.
-        return (Build.VERSION.SDK_INT >= 14)
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 ? new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 : new Intent(CreateEventActivity.class.getName());
     }

@@ -63,7 +63,7 @@ public class ActivityDetailsFragment extends BaseFragment {
         if (selectedActivity != null) {
             GAUtils.trackPage("Activity Detail Screen - " + selectedActivity.getTitle());
             // The event value is always 0. Only the message id labels it.
-            GAUtils.trackEvent("Activity View", "Clicked Activity", String.valueOf(selectedActivity.getMessageId()), (long) 0);
+            GAUtils.trackEvent("Activity View", "Clicked Activity", String.valueOf(selectedActivity.getMessageId()), 0L);
 
             mTitleTextView.setText(selectedActivity.getTitle());
             ArrayList<Image> images = selectedActivity.getImages();

@@ -287,14 +287,13 @@ public class PinboardPostsListFragment extends BaseFragment implements AdapterVi
 			});
 
 			mSearchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
-			SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
 			// A restored, non-empty search opens the search view again, so the list is filtered
 			// the same way as before recreation.
 			if (mLastSearch != null && mLastSearch.length() > 0)
 			{
 				MenuItemCompat.expandActionView(searchMenuItem);
 			}
-			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
+			mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
 			{
 				@Override
 				public boolean onQueryTextSubmit(String query)

@@ -83,14 +83,14 @@ public class AddPostFragment extends BaseFragment {
     }
     
     public void acceptButtonClicked() {
-        String mSubject = mSubjectTxt.getText().toString();
-        String mDescription = mDescriptionTxt.getText().toString();
+        String subject = mSubjectTxt.getText().toString();
+        String description = mDescriptionTxt.getText().toString();
         // Both fields must be non-empty. Whitespace counts as content.
-        if(mDescription.length() == 0 || mSubject.length() == 0){
+        if(description.length() == 0 || subject.length() == 0){
             Utils.displayCustomInformationDialog(getActivity(), getString(R.string.error), CustomDialog.DIALOG_IMAGE_TYPE.ERROR, getString(R.string.error_fill_all_fields), null);
         }else {
             showLoadingProgressBar();
-            PinboardManager.instance().newPost(mSubject, mDescription);
+            PinboardManager.instance().newPost(subject, description);
         }
         
         // The keyboard is hidden whether or not validation passed.

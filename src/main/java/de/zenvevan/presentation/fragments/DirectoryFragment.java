@@ -227,7 +227,7 @@ public class DirectoryFragment extends BaseFragment implements ViewSlider.OnSlid
 			LocationProvider.instance().loadLocation(new LocationProvider.OnLocationFound()
 			{
 				@Override
-				public void locationFound(double mLng, double mLat)
+				public void locationFound(double longitude, double latitude)
 				{
 					if (DirectoryManager.instance().getDirectory() == null)
 					{

@@ -51,11 +51,11 @@ public class GlobalSearchFragment extends BaseFragment implements MenuItemCompat
 	 */
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.screen_global_search, container, false);
+        View view = inflater.inflate(R.layout.screen_global_search, container, false);
         
         setHasOptionsMenu(true);
         
-        mListView = (ExpandableListView) mView.findViewById(R.id.listView);
+        mListView = (ExpandableListView) view.findViewById(R.id.listView);
 
         // Starts with the manager's default values, so the list is filled before any query is
         // typed.
@@ -108,7 +108,7 @@ public class GlobalSearchFragment extends BaseFragment implements MenuItemCompat
         // onCreateOptionsMenu.
         restoreState(savedInstanceState);
         
-        return mView;
+        return view;
     }
 	
 	// -------------------------------------------------------------

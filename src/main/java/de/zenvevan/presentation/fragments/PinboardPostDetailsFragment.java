@@ -190,11 +190,11 @@ public class PinboardPostDetailsFragment extends BaseFragment implements View.On
 		// loading finishes.
 		if (mPost != null)
 		{
-			ArrayList<Post> mAnswers = mPost.getPostsAnswers();
+			ArrayList<Post> answers = mPost.getPostsAnswers();
 
-			showEmptyLabel(mAnswers);
+			showEmptyLabel(answers);
 
-			postAnswersAdapter.setAdapterDataSet(mAnswers);
+			postAnswersAdapter.setAdapterDataSet(answers);
 			// The delegate is set again on every refresh so that reply taps on answers reach this
 			// fragment.
 			postAnswersAdapter.setButtonsDelegate(this);
@@ -238,9 +238,9 @@ public class PinboardPostDetailsFragment extends BaseFragment implements View.On
 		}
 	}
 
-	public void showEmptyLabel(ArrayList<Post> mAnswersList)
+	public void showEmptyLabel(ArrayList<Post> answersList)
 	{
-		if (mAnswersList == null || mAnswersList.isEmpty())
+		if (answersList == null || answersList.isEmpty())
 		{
 			mAnswersEmptyView.setVisibility(View.VISIBLE);
 		}

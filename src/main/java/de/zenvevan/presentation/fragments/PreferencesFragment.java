@@ -93,8 +93,8 @@ public class PreferencesFragment extends BaseFragment {
             }
         });
 
-        PreferencesListAdapter mAdapter = new PreferencesListAdapter(getActivity());
-        listView.setAdapter(mAdapter);
+        PreferencesListAdapter adapter = new PreferencesListAdapter(getActivity());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -41,13 +41,13 @@ public class ImagesPagesAdapter extends PagerAdapter {
     /**
      * The constructor to initialize the adapter's data.
      *
-     * @param mContext
+     * @param context
      *            the context used to inflate the pages
      * @param images
      *            the images to display
      */
-    public ImagesPagesAdapter(Context mContext, ArrayList<Image> images) {
-        mInflater = LayoutInflater.from(mContext);
+    public ImagesPagesAdapter(Context context, ArrayList<Image> images) {
+        mInflater = LayoutInflater.from(context);
         mImagesList = images;
     }
 

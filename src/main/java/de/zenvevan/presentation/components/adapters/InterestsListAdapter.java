@@ -73,9 +73,9 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
                     int interestPosition[] = getInterestPositionById(interest.getId());
 
                     if (interestPosition[0] > -1) {
-                        Interest mInterest = mInterests.get(interestPosition[0]).getInterests().get(interestPosition[1]);
+                        Interest storedInterest = mInterests.get(interestPosition[0]).getInterests().get(interestPosition[1]);
 
-                        mInterest.setValue(true);
+                        storedInterest.setValue(true);
                     }
 
                 }

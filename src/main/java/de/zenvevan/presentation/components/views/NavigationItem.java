@@ -34,20 +34,20 @@ public class NavigationItem implements NavigationDrawerItem {
         mEnabled = enabled;
     }
 
-    public static NavigationItem createItemWithFragment(int title, int icon, int mColor,
+    public static NavigationItem createItemWithFragment(int title, int icon, int color,
     		boolean enabled, Class<?> fragmentClass, Bundle arguments) {
 
-    	NavigationItem navigationItem = new NavigationItem(title, icon, mColor, enabled);
+    	NavigationItem navigationItem = new NavigationItem(title, icon, color, enabled);
         navigationItem.setFragmentClass(fragmentClass);
         navigationItem.setArguments(arguments);
 
         return navigationItem;
     }
 
-    public static NavigationItem createItemWithAction(int title, int icon, int mColor,
+    public static NavigationItem createItemWithAction(int title, int icon, int color,
     		boolean enabled, NavigationDrawerItem.CustomAction customAction) {
     	
-    	NavigationItem navigationItem = new NavigationItem(title, icon, mColor, enabled);
+    	NavigationItem navigationItem = new NavigationItem(title, icon, color, enabled);
         navigationItem.setCustomAction(customAction);
 
         return navigationItem;

@@ -98,10 +98,10 @@ public class PreferencesFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position counts the header row. Asking the ListView, rather than the
                 // adapter, maps it back to the right preference.
-                PreferencesListAdapter.Preference preference = (PreferencesListAdapter.Preference) adapterView.getItemAtPosition(i);
+                PreferencesListAdapter.Preference preference = (PreferencesListAdapter.Preference) adapterView.getItemAtPosition(position);
                 if (preference != null) {
                     switch (preference.getActionType()) {
                         case MY_INTERESTS:

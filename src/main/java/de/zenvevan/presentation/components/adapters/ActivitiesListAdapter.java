@@ -172,7 +172,7 @@ public class ActivitiesListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean isLaschild, View convertView, ViewGroup parent) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		View view = convertView;
 		// Views are recycled, so every field below is set on each call, including visibility, to
 		// clear values left from a previous row.

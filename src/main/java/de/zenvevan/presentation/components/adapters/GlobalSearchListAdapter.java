@@ -99,33 +99,33 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A null group list counts as zero children, so an empty category does not crash the
         // count.
-        return mFoundObjects == null || mFoundObjects.get(i) == null ? 0 : mFoundObjects.get(i).size();
+        return mFoundObjects == null || mFoundObjects.get(groupPosition) == null ? 0 : mFoundObjects.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mFoundObjects.get(i);
+    public Object getGroup(int groupPosition) {
+        return mFoundObjects.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return mFoundObjects.get(i).get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return mFoundObjects.get(groupPosition).get(childPosition);
     }
 
     /**
      * Ids are plain positions, which is why hasStableIds returns false.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         if (view == null) {
             view = mInflater.inflate(R.layout.main_list_header, viewGroup, false);
@@ -144,7 +144,7 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
 
         // The header type comes from the first object in the group; every item in a group is
         // assumed to share that type, and a null or empty group shows the directory label.
-        BaseObjects baseObjects = mFoundObjects.get(i) == null || mFoundObjects.get(i).isEmpty() ? null : mFoundObjects.get(i).get(0);
+        BaseObjects baseObjects = mFoundObjects.get(groupPosition) == null || mFoundObjects.get(groupPosition).isEmpty() ? null : mFoundObjects.get(groupPosition).get(0);
 
         switch (baseObjects == null ? BaseObjects.OBJECT_TYPE.FOLDER : baseObjects.getObjectType()) {
             case MESSAGE:
@@ -152,7 +152,7 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
                 // Message groups show their size, e.g. 3 results give the label followed by "
                 // (3)"; other types show the label alone.
                 header.setText(ApplicationProvider.context().getString(R.string.search_list_message) + " ("
-                        + mFoundObjects.get(i).size() + ")");
+                        + mFoundObjects.get(groupPosition).size() + ")");
                 break;
 
             default:
@@ -164,12 +164,12 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int i, final int i1, final boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View view, ViewGroup viewGroup) {
 
         final ViewHolder viewHolder;
         // Child lookup happens before the view check so the object is available for every branch
         // below.
-        final BaseObjects obj = mFoundObjects.get(i).get(i1);
+        final BaseObjects obj = mFoundObjects.get(groupPosition).get(childPosition);
 
         if (view == null) {
             view = mInflater.inflate(R.layout.main_list_item, viewGroup, false);
@@ -307,12 +307,12 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public void onGroupExpanded(int i) {
+    public void onGroupExpanded(int groupPosition) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int i) {
+    public void onGroupCollapsed(int groupPosition) {
 
     }
 
@@ -320,17 +320,17 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
      * Combined ids are always 0, so the list cannot tell rows apart by id.
      */
     @Override
-    public long getCombinedChildId(long l, long l2) {
+    public long getCombinedChildId(long groupId, long childId) {
         return 0;
     }
 
     @Override
-    public long getCombinedGroupId(long l) {
+    public long getCombinedGroupId(long groupId) {
         return 0;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

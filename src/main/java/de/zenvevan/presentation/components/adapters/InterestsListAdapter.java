@@ -146,29 +146,29 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
 
-        return mInterests == null || i >= mInterests.size() || mInterests.get(i) == null || mInterests.get(i).getInterests() == null ? 0 : mInterests.get(i).getInterests().size();
+        return mInterests == null || groupPosition >= mInterests.size() || mInterests.get(groupPosition) == null || mInterests.get(groupPosition).getInterests() == null ? 0 : mInterests.get(groupPosition).getInterests().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return mInterests.get(i);
+    public Object getGroup(int groupPosition) {
+        return mInterests.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return mInterests.get(i).getInterests().get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return mInterests.get(groupPosition).getInterests().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         if (view == null) {
             view = mInflater.inflate(R.layout.main_list_header, viewGroup, false);
@@ -185,13 +185,13 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
 
         TextView title = (TextView) view.findViewById(R.id.header_title);
 
-        title.setText(mInterests.get(i).getName());
+        title.setText(mInterests.get(groupPosition).getName());
 
         return view;
     }
 
     @Override
-    public View getChildView(final int i, final int i1, final boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View view, ViewGroup viewGroup) {
 
         final ViewHolder viewHolder;
 
@@ -211,19 +211,19 @@ public class InterestsListAdapter extends BaseExpandableListAdapter {
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
-                mChanged |= mInterests.get(i).getInterests().get(i1).getValue() != value;
-                mInterests.get(i).getInterests().get(i1).setValue(value);
+                mChanged |= mInterests.get(groupPosition).getInterests().get(childPosition).getValue() != value;
+                mInterests.get(groupPosition).getInterests().get(childPosition).setValue(value);
             }
         });
 
-        viewHolder.checkBox.setChecked(mInterests.get(i).getInterests().get(i1).getValue());
-        viewHolder.label.setText(mInterests.get(i).getInterests().get(i1).getName());
+        viewHolder.checkBox.setChecked(mInterests.get(groupPosition).getInterests().get(childPosition).getValue());
+        viewHolder.label.setText(mInterests.get(groupPosition).getInterests().get(childPosition).getName());
 
         return view;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 

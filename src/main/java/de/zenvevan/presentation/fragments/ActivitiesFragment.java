@@ -147,10 +147,10 @@ public class ActivitiesFragment extends BaseFragment implements ViewSlider.OnSli
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
-        if (i == R.id.action_filter) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_filter) {
             Utils.startClassActivity(getActivity(), FilterActivity.class, true);
-        } else if (i == R.id.action_list_favorite) {
+        } else if (itemId == R.id.action_list_favorite) {
             favoriteButtonClicked();
         } else {
             result = super.onOptionsItemSelected(item);

@@ -146,10 +146,10 @@ public class ActivityDetailsFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
-        if (i == R.id.action_favorite) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_favorite) {
             favoriteButtonClicked();
-        } else if (i == R.id.action_share) {
+        } else if (itemId == R.id.action_share) {
             shareButtonClicked();
         } else {
             result = super.onOptionsItemSelected(item);

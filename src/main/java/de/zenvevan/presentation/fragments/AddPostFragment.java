@@ -73,8 +73,8 @@ public class AddPostFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        int i = item.getItemId();
-        if (i == R.id.action_done) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_done) {
             acceptButtonClicked();
         } else {
             result = super.onOptionsItemSelected(item);

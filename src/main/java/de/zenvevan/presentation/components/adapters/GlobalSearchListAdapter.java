@@ -229,17 +229,17 @@ public class GlobalSearchListAdapter extends BaseExpandableListAdapter {
                 viewHolder.mElapsedTime.setVisibility(View.GONE);
 
 
-                String placeString1;
+                String pagePlace;
 
                 if (Utils.isNullOrEmpty(page.getPlace()))
-                    placeString1 = "";
+                    pagePlace = "";
                 else
-                    placeString1 = page.getPlace();
+                    pagePlace = page.getPlace();
 
                 if (Utils.isNullOrEmpty(page.getPlaceName()))
                     place = "";
                 else
-                    place = (placeString1.equals("") ? "" : placeString1 + ", ") + page.getPlaceName();
+                    place = (pagePlace.equals("") ? "" : pagePlace + ", ") + page.getPlaceName();
 
                 break;
 

@@ -173,8 +173,6 @@ public class PostAnswersAdapter extends BaseExpandableListAdapter
                 if (!user.isRegistered()) {
                     Utils.startClassActivity(mActivity, PinboardRegisterActivity.class, true);
                 } else if(mButtonsDelegate != null) {
-                    // Passes the group position under the parameter named postId; receivers get a
-                    // position, not a post id.
                     mButtonsDelegate.replyButtonClicked(groupPosition, post.getIndexOfLastAnswer());
                 }
             }
@@ -199,7 +197,7 @@ public class PostAnswersAdapter extends BaseExpandableListAdapter
     }
 
     public interface ButtonsDelegate {
-        public void replyButtonClicked(int postId, int lastAnswerIndex);
+        public void replyButtonClicked(int groupIndex, int lastAnswerIndex);
     }
 
 }

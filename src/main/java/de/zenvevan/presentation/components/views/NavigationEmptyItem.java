@@ -14,9 +14,9 @@ public class NavigationEmptyItem implements NavigationDrawerItem {
     private int mHeight;
 
     public static NavigationEmptyItem create(int height) {
-        NavigationEmptyItem navigationSection = new NavigationEmptyItem();
-        navigationSection.setHeight(height);
-        return navigationSection;
+        NavigationEmptyItem emptyItem = new NavigationEmptyItem();
+        emptyItem.setHeight(height);
+        return emptyItem;
     }
 
     @Override

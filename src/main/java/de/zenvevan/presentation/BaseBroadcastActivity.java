@@ -66,8 +66,8 @@ public class BaseBroadcastActivity extends ActionBarActivity {
         boolean hasError = true;
 
         if (intent.getAction().equals(BroadcastConstants.RESPONSE_ERROR_CODE_INTENT)) {
-            int errorMessage = intent.getIntExtra(BroadcastConstants.ERROR_VALUE, 0);
-            Utils.handleError(errorMessage, null, BaseBroadcastActivity.this, new DialogInterface.OnClickListener() {
+            int errorCode = intent.getIntExtra(BroadcastConstants.ERROR_VALUE, 0);
+            Utils.handleError(errorCode, null, BaseBroadcastActivity.this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -117,11 +117,11 @@ public class PreferencesFragment extends BaseFragment {
                             ConventionManager.instance().loadUserConventions();
                             break;
                         case PARTICIPATING_HOTELS:
-                            Bundle ssBundle = new Bundle();
+                            Bundle bundle = new Bundle();
                             // The key and the enum name() must match what ParticipatingHotels
                             // reads.
-                            ssBundle.putString("screen.type.key", ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS_GO_DETAILS.name());
-                            Utils.startClassActivityWithExtra(getActivity(), ParticipatingHotels.class, ssBundle, false);
+                            bundle.putString("screen.type.key", ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS_GO_DETAILS.name());
+                            Utils.startClassActivityWithExtra(getActivity(), ParticipatingHotels.class, bundle, false);
                             break;
                         case TOS:
                             Utils.startClassActivity(getActivity(), Tos.class, true);

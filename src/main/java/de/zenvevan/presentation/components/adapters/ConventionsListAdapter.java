@@ -83,7 +83,7 @@ public class ConventionsListAdapter extends BaseAdapter {
 		viewHolder.mLogOut.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The loading dialog is shown before the sign-out request starts, in the
 				// inflater's context, which is the activity passed in.
 				Utils.showLoadingDialog(mInflater.getContext());

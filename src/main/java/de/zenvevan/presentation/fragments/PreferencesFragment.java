@@ -93,15 +93,15 @@ public class PreferencesFragment extends BaseFragment {
             }
         });
 
-        PreferencesListAdapter mAdapter = new PreferencesListAdapter(getActivity());
-        listView.setAdapter(mAdapter);
+        PreferencesListAdapter adapter = new PreferencesListAdapter(getActivity());
+        listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position counts the header row. Asking the ListView, rather than the
                 // adapter, maps it back to the right preference.
-                PreferencesListAdapter.Preference preference = (PreferencesListAdapter.Preference) adapterView.getItemAtPosition(i);
+                PreferencesListAdapter.Preference preference = (PreferencesListAdapter.Preference) adapterView.getItemAtPosition(position);
                 if (preference != null) {
                     switch (preference.getActionType()) {
                         case MY_INTERESTS:
@@ -117,11 +117,11 @@ public class PreferencesFragment extends BaseFragment {
                             ConventionManager.instance().loadUserConventions();
                             break;
                         case PARTICIPATING_HOTELS:
-                            Bundle ssBundle = new Bundle();
+                            Bundle bundle = new Bundle();
                             // The key and the enum name() must match what ParticipatingHotels
                             // reads.
-                            ssBundle.putString("screen.type.key", ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS_GO_DETAILS.name());
-                            Utils.startClassActivityWithExtra(getActivity(), ParticipatingHotels.class, ssBundle, false);
+                            bundle.putString("screen.type.key", ParticipatingHotels.SCREEN_TYPE.ALL_HOTELS_GO_DETAILS.name());
+                            Utils.startClassActivityWithExtra(getActivity(), ParticipatingHotels.class, bundle, false);
                             break;
                         case TOS:
                             Utils.startClassActivity(getActivity(), Tos.class, true);

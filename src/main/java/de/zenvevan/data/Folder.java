@@ -84,10 +84,7 @@ public class Folder extends BaseObjects implements Serializable {
 		this.mParentId = parentId;
 	}
 	
-	/**
-	 * Despite its name, this returns the sub-folder list.
-	 */
-	public ArrayList<Folder> setSubFolders()
+	public ArrayList<Folder> getSubFolders()
 	{
 		return mFolders;
 	}

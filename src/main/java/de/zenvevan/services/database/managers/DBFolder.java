@@ -37,7 +37,7 @@ public class DBFolder extends DBBaseManager {
                         if (folder.hasSubFolders()) {
                             // The parent's id becomes parent_id of each sub folder, so the tree is
                             // rebuilt by id.
-                            insertSubFolders(folder.setSubFolders(), objects.getId());
+                            insertSubFolders(folder.getSubFolders(), objects.getId());
                         }
                         new DBPage().savePages(folder.getPages());
                         new DBRecipe().saveRecipes(folder.getRecipes());
@@ -69,7 +69,7 @@ public class DBFolder extends DBBaseManager {
 
             DataBaseManager.instance().insert("Folder", folderValues);
             if (folder.hasSubFolders()) {
-                insertSubFolders(folder.setSubFolders(), folder.getId());
+                insertSubFolders(folder.getSubFolders(), folder.getId());
             }
             new DBPage().savePages(folder.getPages());
             new DBRecipe().saveRecipes(folder.getRecipes());

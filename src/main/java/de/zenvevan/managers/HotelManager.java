@@ -171,9 +171,9 @@ public class HotelManager extends BaseManager {
 	 * 
 	 * @return True if current working hotel could be retrieved
 	 */
-	public boolean loadCheckedHotelAsync()
+	public boolean loadCheckedHotelSync()
 	{
-		// Despite the name this runs synchronously, reading the database on the calling thread
+		// Runs synchronously, reading the database on the calling thread
 		// when nothing is cached.
 		boolean result = true;
 		if (mCheckedHotel == null)
@@ -193,7 +193,7 @@ public class HotelManager extends BaseManager {
 	{
 		ArrayList<Place> result = null;
 		// Returns null when no hotel is checked in.
-		if (loadCheckedHotelAsync())
+		if (loadCheckedHotelSync())
 		{
 			result = mCheckedHotel.getPlaces();
 		}
@@ -244,7 +244,7 @@ public class HotelManager extends BaseManager {
 	public Hotel getCheckedHotel()
 	{
 		Hotel result = null;
-		if (loadCheckedHotelAsync())
+		if (loadCheckedHotelSync())
 		{
 			result = mCheckedHotel;
 		}
@@ -340,7 +340,7 @@ public class HotelManager extends BaseManager {
 	 */
 	public void markAsCheckedInternal()
 	{
-		// Throws NullPointerException if no hotel is checked in; call loadCheckedHotelAsync first.
+		// Throws NullPointerException if no hotel is checked in; call loadCheckedHotelSync first.
 		mCheckedHotel.setCheckInIsInternal(true);
 		new DBHotels().markAsCheckedInternal(mCheckedHotel);
 	}

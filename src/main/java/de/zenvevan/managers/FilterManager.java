@@ -141,7 +141,7 @@ public class FilterManager extends BaseManager {
 
 	public Filter getFilter() {
 
-		if (!loadFilterAsync()) {
+		if (!loadFilter()) {
 
 			return null;
 		}
@@ -150,10 +150,10 @@ public class FilterManager extends BaseManager {
 	}
 
 	/**
-	 * Despite the name this reads the database synchronously and only when nothing is cached;
+	 * Reads the database synchronously and only when nothing is cached;
 	 * returns false when no filter exists.
 	 */
-	public boolean loadFilterAsync() {
+	public boolean loadFilter() {
 
 		if (mFilter == null) {
 

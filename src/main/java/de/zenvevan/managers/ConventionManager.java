@@ -94,7 +94,7 @@ public class ConventionManager extends BaseManager
 	{
 		new DBConvention().deleteConventions();
 		FileManager.instance().deleteCacheFor(FileManager.ImageType.CONVENTION_IMAGE);
-		PreferencesManager.instance().setUserConvention(null);
+		PreferencesManager.instance().setUserConventionsEtag(null);
 
 		if (mConventions != null)
 		{

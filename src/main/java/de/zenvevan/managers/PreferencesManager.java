@@ -173,7 +173,7 @@ public class PreferencesManager {
 		mEtagInterestsList = pEtag;
 	}
 
-	public void setUserConvention(String pEtag) {
+	public void setUserConventionsEtag(String pEtag) {
 		mPreferenceManager.edit().putString(PREFERENCE_CONVENTIONS_USER, pEtag).commit();
 		mEtagConventionsUser = pEtag;
 	}

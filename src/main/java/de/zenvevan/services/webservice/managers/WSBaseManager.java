@@ -311,9 +311,9 @@ public class WSBaseManager
 			break;
 			// Method to Get logged user convention
 		case CONVENTION_USER:
-			// The etag of this request is stored through setUserConvention, and
+			// The etag of this request is stored through setUserConventionsEtag, and
 			// dataUnchangedAction reloads conventions from the database when it is not modified.
-			PreferencesManager.instance().setUserConvention(etag);
+			PreferencesManager.instance().setUserConventionsEtag(etag);
 			new ConventionParser().parseConventionList(result);
 			break;
 			// Method to Get all activities from user convention

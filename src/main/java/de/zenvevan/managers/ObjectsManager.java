@@ -50,7 +50,7 @@ public class ObjectsManager {
 	/**
 	 * Method used to retrieve the list from parameters as a set ordered by BaseObjectsComparator
 	 */
-	public TreeSet<BaseObjects> getGroupedObjectsAnd(ArrayList<? extends BaseObjects> allObjectsList)
+	public TreeSet<BaseObjects> getGroupedObjects(ArrayList<? extends BaseObjects> allObjectsList)
 	{
 		TreeSet<BaseObjects> filteredObjectIds = allObjectsList == null ? null : new TreeSet<BaseObjects>(
 				new BaseObjectsComparator());

@@ -52,13 +52,13 @@ public class ObjectsManager {
 	 */
 	public TreeSet<BaseObjects> getGroupedObjects(ArrayList<? extends BaseObjects> allObjectsList)
 	{
-		TreeSet<BaseObjects> filteredObjectIds = allObjectsList == null ? null : new TreeSet<BaseObjects>(
+		TreeSet<BaseObjects> groupedObjects = allObjectsList == null ? null : new TreeSet<BaseObjects>(
 				new BaseObjectsComparator());
-		if (filteredObjectIds != null)
+		if (groupedObjects != null)
 		{
-			filteredObjectIds.addAll(allObjectsList);
+			groupedObjects.addAll(allObjectsList);
 		}
 
-		return filteredObjectIds;
+		return groupedObjects;
 	}
 }

@@ -206,10 +206,10 @@ public class HotelManager extends BaseManager {
 				UserManager.instance().getUser().getToken());
 	}
 
-	public void checkInUser(String token)
+	public void checkInUser(String hotelId)
 	{
 		new WSHotels().checkInUserToHotel(PreferencesManager.instance().getUserLanguage(),
-				UserManager.instance().getUser().getToken(), token);
+				UserManager.instance().getUser().getToken(), hotelId);
 	}
 
 	public void checkOutUserFromHotel()

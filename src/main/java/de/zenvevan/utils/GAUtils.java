@@ -51,8 +51,8 @@ public class GAUtils {
 	 * Writes the value into custom dimension slot 1 and then sends a view so the value goes out
 	 * with a hit. The slot index must match the analytics property setup.
 	 */
-	public static void setCustomDimension(String hour) {
-		mTracker.setCustomDimension(1, hour);
+	public static void setCustomDimension(String value) {
+		mTracker.setCustomDimension(1, value);
 		mTracker.sendView();
 	}
 	

@@ -193,8 +193,8 @@ public class Message extends BaseObjects implements Parcelable {
         return mMessageId;
     }
 
-    public void setMessageId(long mId) {
-        mMessageId = mId;
+    public void setMessageId(long messageId) {
+        mMessageId = messageId;
     }
 
     @Override

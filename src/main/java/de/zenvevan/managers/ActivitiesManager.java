@@ -219,13 +219,13 @@ public class ActivitiesManager extends BaseManager
 			for (Message message : messages)
 			{
 				String start = UtilsDate.parseDateToString(message.getDateStart(), UtilsDate.TIME_FORMAT_HH_MM);
-				String start2 = UtilsDate.parseDateToString(filter.getStartDate(), UtilsDate.TIME_FORMAT_HH_MM);
+				String filterStart = UtilsDate.parseDateToString(filter.getStartDate(), UtilsDate.TIME_FORMAT_HH_MM);
 				String end = UtilsDate.parseDateToString(message.getDateEnd(), UtilsDate.TIME_FORMAT_HH_MM);
-				String end2 = UtilsDate.parseDateToString(filter.getEndDate(), UtilsDate.TIME_FORMAT_HH_MM);
+				String filterEnd = UtilsDate.parseDateToString(filter.getEndDate(), UtilsDate.TIME_FORMAT_HH_MM);
 
 				// A message is kept only when both its start and its end time of day fall inside
 				// the filter's hour window, compared as HH:mm strings.
-				if (UtilsDate.isHourInInterval(start, start2, end2) && UtilsDate.isHourInInterval(end, start2, end2))
+				if (UtilsDate.isHourInInterval(start, filterStart, filterEnd) && UtilsDate.isHourInInterval(end, filterStart, filterEnd))
 				{
 					result.add(message);
 				}

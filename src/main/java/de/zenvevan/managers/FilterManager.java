@@ -71,16 +71,16 @@ public class FilterManager extends BaseManager {
 		// Needs a checked hotel; with none this throws a NullPointerException.
 		mPlacesFilter = HotelManager.instance().getCheckedHotel().getPlaces();
 
-		ArrayList<Integer> mPlacesIds = new ArrayList<Integer>();
+		ArrayList<Integer> placeIds = new ArrayList<Integer>();
 		for (Place place : mPlacesFilter) {
 
 			if (place.isChecked()) {
 
-				mPlacesIds.add(place.getId());
+				placeIds.add(place.getId());
 			}
 		}
 
-		return mPlacesIds;
+		return placeIds;
 	}
 
 	public InterestFilter getInterestFilter() {

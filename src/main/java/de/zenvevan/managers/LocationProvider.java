@@ -143,7 +143,7 @@ public class LocationProvider implements LocationListener {
 
 		if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 		{
-			((LocationManager) mLocationManager).requestLocationUpdates(
+			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0.0f, LocationProvider.this);
 			activeProvider = true;
 		}
@@ -151,7 +151,7 @@ public class LocationProvider implements LocationListener {
 		// GPS is used only when network location is disabled.
 		if (!activeProvider && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 		{
-			((LocationManager) mLocationManager).requestLocationUpdates(
+			mLocationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0.0f, LocationProvider.this);
 			activeProvider = true;
 		}
@@ -259,7 +259,7 @@ public class LocationProvider implements LocationListener {
 	{
 		// Updates are removed after the first fix, making this a one-shot lookup.
 		LogPrinter.print("NETWORK LOCATION PROVIDER", "LOCATION CHANGED " + location.getProvider());
-		((LocationManager) mLocationManager).removeUpdates(this);
+		mLocationManager.removeUpdates(this);
 		mLookupPending = false;
 		setLocation(location);
 	}

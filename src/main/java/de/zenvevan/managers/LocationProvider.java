@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import de.zenvevan.R;
 import de.zenvevan.utils.ApplicationProvider;
+import de.zenvevan.utils.Constants;
 import de.zenvevan.utils.LogPrinter;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class LocationProvider implements LocationListener {
 			// unless a lookup is still waiting for its fix
 			if (!sInstance.mLookupPending && (sInstance.getLastLocationPoll() == null
 					|| Calendar.getInstance().getTimeInMillis()
-							- sInstance.getLastLocationPoll().getTimeInMillis() > 3600000L))
+							- sInstance.getLastLocationPoll().getTimeInMillis() > Constants.MILLISECONDS_IN_HOUR))
 			{
 				// -1.0 marks "no coordinates", so a real fix at exactly -1 would look unset.
 				sInstance.setLatitude(-1.0f);

@@ -36,7 +36,7 @@ public class SimpleImageLoader {
 	public void imageLoader(ImageView imageView, Image image) {
 		// From API 11 onward, plain execute() runs tasks one at a time, so the thread pool is used
 		// here to download in parallel.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
  			new DownloadThread(new ImageStore(image, imageView)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
  		} else {
  			new DownloadThread(new ImageStore(image, imageView)).execute();

@@ -290,13 +290,13 @@ public final class Utils {
         case 404:
             errorMessage = resources.getString(R.string.not_found_error_message);
             break;
-        case 3:
+        case Constants.TIME_OUT_ERROR:
             errorMessage = resources.getString(R.string.timed_out_error_message);
             break;
-        case 0:
+        case Constants.DEFAULT_ERROR:
             errorMessage = resources.getString(R.string.unknown_error_message);
             break;
-        case 2:
+        case Constants.NO_CONNECTIVITY_ERROR:
             errorMessage = resources.getString(R.string.no_connectivity_error_message);
             break;
         default:
@@ -311,7 +311,7 @@ public final class Utils {
 
         // Codes 2 and 4 show no dialog at all, though the message is still built. Code 4 has no
         // case of its own, so it takes the default branch first.
-        if (errCode != 2 && errCode != 4) {
+        if (errCode != Constants.NO_CONNECTIVITY_ERROR && errCode != Constants.SERVER_UNAVAILABLE) {
             showOkAlertDialog(activity, null, errorMessage, okListener);
         }
     }
@@ -336,13 +336,13 @@ public final class Utils {
         case 404:
             errorMessage = resources.getString(R.string.not_found_error_message);
             break;
-        case 3:
+        case Constants.TIME_OUT_ERROR:
             errorMessage = resources.getString(R.string.timed_out_error_message);
             break;
-        case 0:
+        case Constants.DEFAULT_ERROR:
             errorMessage = resources.getString(R.string.unknown_error_message);
             break;
-        case 2:
+        case Constants.NO_CONNECTIVITY_ERROR:
             errorMessage = resources.getString(R.string.no_connectivity_error_message);
             break;
         default:

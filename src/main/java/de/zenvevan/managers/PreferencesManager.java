@@ -136,8 +136,7 @@ public class PreferencesManager {
 	 */
 	public String getUserLanguage() {
 		if (mUserLanguage == null) {
-			String userLanguage = Locale.getDefault().getLanguage();
-			mUserLanguage = userLanguage;
+			mUserLanguage = Locale.getDefault().getLanguage();
 		}
 		return mUserLanguage;
 	}

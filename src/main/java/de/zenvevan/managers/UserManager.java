@@ -50,8 +50,7 @@ public class UserManager extends BaseManager {
 	 */
 	public void createUser(Context pContext) {
 		mContext = pContext;
-		WSUser userManager = new WSUser();
-		userManager.createUser(PreferencesManager.instance().getUserLanguage());
+		new WSUser().createUser(PreferencesManager.instance().getUserLanguage());
 	}
 
 	public User getUser() {

@@ -791,9 +791,8 @@ public final class Utils {
     }
 
     public static boolean isGreaterThanHoneyComb() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Honeycomb itself also returns true.
-        return sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

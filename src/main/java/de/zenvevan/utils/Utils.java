@@ -581,30 +581,30 @@ public final class Utils {
         // Both arrays are index-aligned: the label at index i and the enum name at index i belong
         // to the same list item.
         final String[] componentNames = new String[components.length];
-        final String[] componentPositions = new String[components.length];
+        final String[] componentKeys = new String[components.length];
 
         int index = 0;
         for (ShareComponent component : components) {
             switch (component) {
             case FACEBOOK:
                 componentNames[index] = context.getString(R.string.facebookBtn);
-                componentPositions[index] = ShareComponent.FACEBOOK.name();
+                componentKeys[index] = ShareComponent.FACEBOOK.name();
                 break;
             case TWITTER:
                 componentNames[index] = context.getString(R.string.twitterBtn);
-                componentPositions[index] = ShareComponent.TWITTER.name();
+                componentKeys[index] = ShareComponent.TWITTER.name();
                 break;
             case EMAIL:
                 componentNames[index] = context.getString(R.string.emailBtn);
-                componentPositions[index] = ShareComponent.EMAIL.name();
+                componentKeys[index] = ShareComponent.EMAIL.name();
                 break;
             case CALENDAR:
                 componentNames[index] = context.getString(R.string.calendarBtn);
-                componentPositions[index] = ShareComponent.CALENDAR.name();
+                componentKeys[index] = ShareComponent.CALENDAR.name();
                 break;
             case VIEW_PDF:
                 componentNames[index] = context.getString(R.string.viewPdfBtn);
-                componentPositions[index] = ShareComponent.VIEW_PDF.name();
+                componentKeys[index] = ShareComponent.VIEW_PDF.name();
                 break;
             default:
                 // This return leaves the method without showing any dialog.
@@ -621,12 +621,12 @@ public final class Utils {
 
                 // The clicked row index maps back to the enum through the name stored at the same
                 // index.
-                ShareComponent position = ShareComponent.valueOf(componentPositions[item]);
+                ShareComponent component = ShareComponent.valueOf(componentKeys[item]);
 
                 if (listItemClickListener != null) {
                     // TWITTER has no callback in the listener interface, so choosing it only
                     // dismisses the dialog.
-                    switch (position) {
+                    switch (component) {
                     case FACEBOOK:
                         listItemClickListener.onFacebookPressed();
                         break;

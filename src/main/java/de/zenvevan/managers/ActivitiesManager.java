@@ -136,14 +136,14 @@ public class ActivitiesManager extends BaseManager
 		
 	}
 
-	public long getSelectedMessage()
+	public long getSelectedMessageId()
 	{
 		return mSelectedMessageId;
 	}
 
-	public void setSelectedMessage(long pSelectedMessage)
+	public void setSelectedMessageId(long pSelectedMessageId)
 	{
-		mSelectedMessageId = pSelectedMessage;
+		mSelectedMessageId = pSelectedMessageId;
 	}
 
 	//endregion

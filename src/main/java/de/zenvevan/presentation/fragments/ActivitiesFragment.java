@@ -107,7 +107,7 @@ public class ActivitiesFragment extends BaseFragment implements ViewSlider.OnSli
         
         // The selection is set before the details fragment is created, because
         // ActivityDetailsFragment reads it in onCreateView.
-        ActivitiesManager.instance().setSelectedMessage(((Message)mListAdapter.getChild(groupPosition, childPosition)).getMessageId());
+        ActivitiesManager.instance().setSelectedMessageId(((Message)mListAdapter.getChild(groupPosition, childPosition)).getMessageId());
         ((BaseNavigationActivity)getActivity()).changeRightContentIfExists(new ActivityDetailsFragment(), true);
     }
 
@@ -275,7 +275,7 @@ public class ActivitiesFragment extends BaseFragment implements ViewSlider.OnSli
             Message selectedActivity = ActivitiesManager.instance().getActivityById(mActivityId);
 
             if (selectedActivity != null) {
-                ActivitiesManager.instance().setSelectedMessage(selectedActivity.getMessageId());
+                ActivitiesManager.instance().setSelectedMessageId(selectedActivity.getMessageId());
                 DeepLinksManager.instance().setBaseObjectDetails(selectedActivity);
                 
                 ((BaseNavigationActivity)getActivity()).changeRightContentIfExists(new ActivityDetailsFragment(), true);

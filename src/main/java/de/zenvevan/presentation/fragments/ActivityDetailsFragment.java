@@ -52,7 +52,7 @@ public class ActivityDetailsFragment extends BaseFragment {
         mTitleTextView.setTypeface(Utils.loadFontFromAssets("Roboto-Light.ttf"));
         // The activity is read once, when the view is created. A later selection needs a new
         // fragment.
-        selectedActivity = ActivitiesManager.instance().getActivityById(ActivitiesManager.instance().getSelectedMessage());
+        selectedActivity = ActivitiesManager.instance().getActivityById(ActivitiesManager.instance().getSelectedMessageId());
         
         updateActivityDetailsScreen();
         
@@ -170,7 +170,7 @@ public class ActivityDetailsFragment extends BaseFragment {
     
     public void favoriteButtonClicked() {
         // Uses the manager's current selection rather than selectedActivity.
-        Message activity = ActivitiesManager.instance().getActivityById(ActivitiesManager.instance().getSelectedMessage());
+        Message activity = ActivitiesManager.instance().getActivityById(ActivitiesManager.instance().getSelectedMessageId());
 
         if (activity != null) {
             boolean isFavorite = !activity.isFavorite();

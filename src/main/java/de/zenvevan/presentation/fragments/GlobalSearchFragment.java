@@ -90,7 +90,7 @@ public class GlobalSearchFragment extends BaseFragment implements MenuItemCompat
 						break;
 					case MESSAGE:
 						Message message = ((Message)pressedObject);
-						ActivitiesManager.instance().setSelectedMessage(message.getMessageId());
+						ActivitiesManager.instance().setSelectedMessageId(message.getMessageId());
 						((SlidingPaneActivity)getActivity()).changeRightContent(new ActivityDetailsFragment());
 						break;
 	

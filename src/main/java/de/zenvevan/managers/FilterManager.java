@@ -71,16 +71,16 @@ public class FilterManager extends BaseManager {
 		// Needs a checked hotel; with none this throws a NullPointerException.
 		mPlacesFilter = HotelManager.instance().getCheckedHotel().getPlaces();
 
-		ArrayList<Integer> mPlacesIds = new ArrayList<Integer>();
+		ArrayList<Integer> placeIds = new ArrayList<Integer>();
 		for (Place place : mPlacesFilter) {
 
 			if (place.isChecked()) {
 
-				mPlacesIds.add(place.getId());
+				placeIds.add(place.getId());
 			}
 		}
 
-		return mPlacesIds;
+		return placeIds;
 	}
 
 	public InterestFilter getInterestFilter() {
@@ -141,7 +141,7 @@ public class FilterManager extends BaseManager {
 
 	public Filter getFilter() {
 
-		if (!loadFilterAsync()) {
+		if (!loadFilter()) {
 
 			return null;
 		}
@@ -150,10 +150,10 @@ public class FilterManager extends BaseManager {
 	}
 
 	/**
-	 * Despite the name this reads the database synchronously and only when nothing is cached;
+	 * Reads the database synchronously and only when nothing is cached;
 	 * returns false when no filter exists.
 	 */
-	public boolean loadFilterAsync() {
+	public boolean loadFilter() {
 
 		if (mFilter == null) {
 

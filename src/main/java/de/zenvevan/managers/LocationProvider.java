@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import de.zenvevan.R;
 import de.zenvevan.utils.ApplicationProvider;
+import de.zenvevan.utils.Constants;
 import de.zenvevan.utils.LogPrinter;
 
 import java.util.Calendar;
@@ -46,7 +47,7 @@ public class LocationProvider implements LocationListener {
 			// unless a lookup is still waiting for its fix
 			if (!sInstance.mLookupPending && (sInstance.getLastLocationPoll() == null
 					|| Calendar.getInstance().getTimeInMillis()
-							- sInstance.getLastLocationPoll().getTimeInMillis() > 3600000L))
+							- sInstance.getLastLocationPoll().getTimeInMillis() > Constants.MILLISECONDS_IN_HOUR))
 			{
 				// -1.0 marks "no coordinates", so a real fix at exactly -1 would look unset.
 				sInstance.setLatitude(-1.0f);
@@ -143,7 +144,7 @@ public class LocationProvider implements LocationListener {
 
 		if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 		{
-			((LocationManager) mLocationManager).requestLocationUpdates(
+			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0.0f, LocationProvider.this);
 			activeProvider = true;
 		}
@@ -151,7 +152,7 @@ public class LocationProvider implements LocationListener {
 		// GPS is used only when network location is disabled.
 		if (!activeProvider && mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 		{
-			((LocationManager) mLocationManager).requestLocationUpdates(
+			mLocationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0.0f, LocationProvider.this);
 			activeProvider = true;
 		}
@@ -259,7 +260,7 @@ public class LocationProvider implements LocationListener {
 	{
 		// Updates are removed after the first fix, making this a one-shot lookup.
 		LogPrinter.print("NETWORK LOCATION PROVIDER", "LOCATION CHANGED " + location.getProvider());
-		((LocationManager) mLocationManager).removeUpdates(this);
+		mLocationManager.removeUpdates(this);
 		mLookupPending = false;
 		setLocation(location);
 	}

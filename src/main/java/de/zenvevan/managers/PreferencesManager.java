@@ -136,8 +136,7 @@ public class PreferencesManager {
 	 */
 	public String getUserLanguage() {
 		if (mUserLanguage == null) {
-			String userLanguage = Locale.getDefault().getLanguage();
-			mUserLanguage = userLanguage;
+			mUserLanguage = Locale.getDefault().getLanguage();
 		}
 		return mUserLanguage;
 	}
@@ -173,7 +172,7 @@ public class PreferencesManager {
 		mEtagInterestsList = pEtag;
 	}
 
-	public void setUserConvention(String pEtag) {
+	public void setUserConventionsEtag(String pEtag) {
 		mPreferenceManager.edit().putString(PREFERENCE_CONVENTIONS_USER, pEtag).commit();
 		mEtagConventionsUser = pEtag;
 	}

@@ -290,13 +290,13 @@ public final class Utils {
         case 404:
             errorMessage = resources.getString(R.string.not_found_error_message);
             break;
-        case 3:
+        case Constants.TIME_OUT_ERROR:
             errorMessage = resources.getString(R.string.timed_out_error_message);
             break;
-        case 0:
+        case Constants.DEFAULT_ERROR:
             errorMessage = resources.getString(R.string.unknown_error_message);
             break;
-        case 2:
+        case Constants.NO_CONNECTIVITY_ERROR:
             errorMessage = resources.getString(R.string.no_connectivity_error_message);
             break;
         default:
@@ -311,7 +311,7 @@ public final class Utils {
 
         // Codes 2 and 4 show no dialog at all, though the message is still built. Code 4 has no
         // case of its own, so it takes the default branch first.
-        if (errCode != 2 && errCode != 4) {
+        if (errCode != Constants.NO_CONNECTIVITY_ERROR && errCode != Constants.SERVER_UNAVAILABLE) {
             showOkAlertDialog(activity, null, errorMessage, okListener);
         }
     }
@@ -336,13 +336,13 @@ public final class Utils {
         case 404:
             errorMessage = resources.getString(R.string.not_found_error_message);
             break;
-        case 3:
+        case Constants.TIME_OUT_ERROR:
             errorMessage = resources.getString(R.string.timed_out_error_message);
             break;
-        case 0:
+        case Constants.DEFAULT_ERROR:
             errorMessage = resources.getString(R.string.unknown_error_message);
             break;
-        case 2:
+        case Constants.NO_CONNECTIVITY_ERROR:
             errorMessage = resources.getString(R.string.no_connectivity_error_message);
             break;
         default:
@@ -581,30 +581,30 @@ public final class Utils {
         // Both arrays are index-aligned: the label at index i and the enum name at index i belong
         // to the same list item.
         final String[] componentNames = new String[components.length];
-        final String[] componentPositions = new String[components.length];
+        final String[] componentKeys = new String[components.length];
 
         int index = 0;
         for (ShareComponent component : components) {
             switch (component) {
             case FACEBOOK:
                 componentNames[index] = context.getString(R.string.facebookBtn);
-                componentPositions[index] = ShareComponent.FACEBOOK.name();
+                componentKeys[index] = ShareComponent.FACEBOOK.name();
                 break;
             case TWITTER:
                 componentNames[index] = context.getString(R.string.twitterBtn);
-                componentPositions[index] = ShareComponent.TWITTER.name();
+                componentKeys[index] = ShareComponent.TWITTER.name();
                 break;
             case EMAIL:
                 componentNames[index] = context.getString(R.string.emailBtn);
-                componentPositions[index] = ShareComponent.EMAIL.name();
+                componentKeys[index] = ShareComponent.EMAIL.name();
                 break;
             case CALENDAR:
                 componentNames[index] = context.getString(R.string.calendarBtn);
-                componentPositions[index] = ShareComponent.CALENDAR.name();
+                componentKeys[index] = ShareComponent.CALENDAR.name();
                 break;
             case VIEW_PDF:
                 componentNames[index] = context.getString(R.string.viewPdfBtn);
-                componentPositions[index] = ShareComponent.VIEW_PDF.name();
+                componentKeys[index] = ShareComponent.VIEW_PDF.name();
                 break;
             default:
                 // This return leaves the method without showing any dialog.
@@ -621,12 +621,12 @@ public final class Utils {
 
                 // The clicked row index maps back to the enum through the name stored at the same
                 // index.
-                ShareComponent position = ShareComponent.valueOf(componentPositions[item]);
+                ShareComponent component = ShareComponent.valueOf(componentKeys[item]);
 
                 if (listItemClickListener != null) {
                     // TWITTER has no callback in the listener interface, so choosing it only
                     // dismisses the dialog.
-                    switch (position) {
+                    switch (component) {
                     case FACEBOOK:
                         listItemClickListener.onFacebookPressed();
                         break;
@@ -791,9 +791,8 @@ public final class Utils {
     }
 
     public static boolean isGreaterThanHoneyComb() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Honeycomb itself also returns true.
-        return sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

@@ -112,12 +112,8 @@ public class NormalPostItemList extends LinearLayout {
 		mReportButton.setVisibility(visibility);
 	}
 
-	/**
-	 * Despite the name, this takes a resolved color value, because setColorFilter(int) applies it
-	 * directly.
-	 */
-	public void setReportButtonColorFilter(int colorId) {
-		mReportButton.setColorFilter(colorId);
+	public void setReportButtonColorFilter(int color) {
+		mReportButton.setColorFilter(color);
 	}
 	
 	public void setSeparatorViewVisibility(int visibility) {
